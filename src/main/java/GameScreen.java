@@ -1,0 +1,1094 @@
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * Menu front end that drives the screens from the main menu to the match. Each screen is one value
+ * of state. The static initStep is -1 while the current screen still has to load its resources and
+ * 0 once it has. Every transition resets it to -1 so the next screen loads again.
+ */
+public final class GameScreen {
+
+    /**
+     * Starts at -1 and is set to 7 (loading) in the constructor, so the first frames run the
+     * staged loading sequence.
+     */
+    private int state = -1;
+    /**
+     * Static and shared by every screen, and also cleared by buildTeams. Setting it to -1 anywhere
+     * forces the current screen to load again on its next update.
+     */
+    public static int initStep = -1;
+    /**
+     * Read by the caller after update returns false. It is 2 when Resume is picked and 1 when
+     * match settings are confirmed in modes 1 or 2. It is set to 0 on the way to squad selection,
+     * but update keeps returning true in that case.
+     */
+    public int retval = -1;
+    public static int mode;
+    private Sprite selectionArrow;
+    private Image loadingImage;
+    private Image patchImage;
+    private Image whitePatchImage;
+    /**
+     * Frame counter that update advances and wraps to 0..9. Loading uses it to stage work one step
+     * per frame. It is reset to 0 on most screen changes so each screen starts its count fresh.
+     */
+    private byte splashDelay;
+
+    private Match matchScreen;
+    private boolean matchStarted;
+    /**
+     * Holds identity-compared references to the item strings, so it must be rebuilt from the same
+     * fields that the selection checks compare against.
+     */
+    private static String[] items;
+    private String item1;
+    private String item2;
+    private String item3;
+    private String item4;
+    private String item5;
+    private String[] savedProgress;
+    private static int currentItem = 0;
+    private String team1Name;
+    private String team2Name;
+    private String title;
+    private String subTitle;
+    private String[] playerOptions;
+    private String[] extraOptions;
+    private String info;
+    public static int playerNo = 0;
+    public static int totalOvers = 0;
+    private static Player2[] players2;
+    private static Player2[] oPlayer;
+    private static Player2[] player;
+    private Sprite currPlayerArrow;
+    /**
+     * Row marked for a swap, or -1 when no row is marked.
+     */
+    private int exchplayerNo = -1;
+    private int playerSelectionHeight;
+    private byte playerSelectionCount;
+    private static int tossChoice = 0;
+    private boolean toss;
+    private boolean playerTossWon;
+    private String tossWonTeamName;
+    private boolean elected = false;
+    private int MAX_TEAM;
+    private int selectedRow;
+    private Image splashImage;
+    public static int currTeamNo1;
+    public static int currTeamNo2;
+    private Sprite countryFlagSprite;
+    private String resumeItem;
+    private String restartItem;
+    private boolean confirmRestart;
+
+    public GameScreen() {
+        matchStarted = false;
+        // The patch images are never released, because every panel on every screen draws with
+        // them.
+        loadingImage = Batsman.loadImage("/loading.png");
+        patchImage = Batsman.loadImage("/patch.png");
+        whitePatchImage = Batsman.loadImage("/whitepatch.png");
+        splashDelay = 0;
+        mode = -1;
+        state = 7;
+        initStep = -1;
+        splashDelay = 0;
+    }
+
+    /**
+     * Dropping the strings and resetting initStep makes the next visit to the menu reload them
+     * from the string table.
+     */
+    private void clearMainMenu() {
+        item1 = null;
+        item2 = null;
+        item3 = null;
+        item4 = null;
+        item5 = null;
+        savedProgress = null;
+        initStep = -1;
+    }
+
+    /**
+     * Returns false only when the back key (64) is pressed on the top menu, which tells the caller
+     * to leave. Every other path returns true.
+     */
+    private boolean updateMainMenu() {
+        if (initStep == -1) {
+            try {
+                Backdrop.openResource("/STR_ID.bin");
+                item1 = Backdrop.loadString(44);
+                item2 = Backdrop.loadString(45);
+                item3 = Backdrop.loadString(46);
+                item5 = Backdrop.loadString(48);
+            } catch (Exception ignored) {
+            }
+
+            // Display order is item1, item3, item2, item5, and item4 is never shown. Selection
+            // below compares references with ==, which works only because these are the same
+            // String objects stored in the fields.
+            items = new String[]{item1, item3, item2, item5};
+            currentItem = 0;
+            // A null result or "-1" in the checked slot means no saved progress for that mode.
+            savedProgress = SaveStore.read(SaveStore.slot);
+            ++initStep;
+        }
+
+        if (WorldCupCanvas.justPressed(4)) {
+            // Adding length - 1 instead of subtracting 1 keeps the left operand non-negative, so %
+            // wraps correctly. With 4 items, 0 becomes (0 + 3) % 4 = 3.
+            currentItem = (currentItem + items.length - 1) % items.length;
+        } else if (WorldCupCanvas.justPressed(8)) {
+            currentItem = (currentItem + 1) % items.length;
+        } else if (!WorldCupCanvas.justPressed(32) && !WorldCupCanvas.justPressed(16) && !WorldCupCanvas.justPressed(262144)) {
+            if (WorldCupCanvas.justPressed(64)) {
+                this.clearMainMenu();
+                return false;
+            }
+        } else {
+            if (items[currentItem] == item1) {
+                mode = 0;
+                state = 2;
+            }
+
+            if (items[currentItem] == item2) {
+                mode = 2;
+                // With no save, or slot 0 still at "-1", the player starts by picking a team (9).
+                // Otherwise the resume prompt (10) is offered.
+                if (savedProgress == null || savedProgress[0].equals("-1")) {
+                    state = 9;
+                } else {
+                    state = 10;
+                }
+            }
+
+            if (items[currentItem] == item3) {
+                mode = 1;
+                // Mode 1 keeps its progress starting at Config.firstSlot, so only that slot
+                // decides whether to resume.
+                if (savedProgress == null || savedProgress[Config.firstSlot].equals("-1")) {
+                    state = 9;
+                } else {
+                    state = 10;
+                }
+            }
+
+            if (items[currentItem] == item5) {
+                // Practice skips straight to the toss screen. splashDelay is reset so that
+                // screen's frame count starts at 0.
+                initStep = -1;
+                splashDelay = 0;
+                mode = 3;
+                state = 4;
+            }
+
+            // Any selection above sets state away from 0, so the menu strings are dropped before
+            // the next screen loads.
+            if (state != 0) {
+                this.clearMainMenu();
+            }
+        }
+
+        return true;
+    }
+
+    /**
+     * Must run before leaving screens 2 and 9, because countryFlagSprite is created anew every
+     * time those screens load.
+     */
+    private void releaseFlags() {
+        countryFlagSprite.release();
+        countryFlagSprite = null;
+        initStep = -1;
+    }
+
+    /**
+     * Increments initStep first, so a failing string load still leaves the screen marked as loaded
+     * and is not retried every frame. The option arrays may then hold nulls.
+     */
+    private void loadMatchSettings() {
+        ++initStep;
+
+        try {
+            Backdrop.openResource("/STR_ID.bin");
+            this.title = Backdrop.loadString(49);
+            this.subTitle = Backdrop.loadString(50);
+            playerOptions = new String[3];
+            extraOptions = new String[2];
+            // playerNo and totalOvers are indexes into playerOptions and
+            // LayoutConstants.offsetSteps. They are not counts.
+            playerNo = 0;
+            totalOvers = 0;
+            playerOptions[0] = Backdrop.loadString(51);
+            playerOptions[1] = Backdrop.loadString(52);
+            playerOptions[2] = Backdrop.loadString(53);
+            this.info = Backdrop.loadString(54);
+            Backdrop.loadString(55);
+            extraOptions[0] = Backdrop.loadString(56);
+            extraOptions[1] = Backdrop.loadString(57);
+            selectedRow = 0;
+        } catch (Exception e) {
+            System.out.println("Error in loadStateMatchSetting:" + e);
+        }
+    }
+
+    // Keeps the user's first eleven and loads the opponent's squad.
+    private static void buildTeams() {
+        int index;
+        // Only the first 11 entries are taken, so the rows the user swapped into positions 0..10
+        // become the playing XI.
+        for (index = 0; index < players2.length; ++index) {
+            players2[index] = player[index];
+        }
+
+        // The squad file name comes from string 75 + team number. The same mapping is used for the
+        // user's team in state 3.
+        player = Backdrop.loadSquad("/" + Backdrop.loadString(75 + currTeamNo2) + ".bin");
+
+        for (index = 0; index < oPlayer.length; ++index) {
+            oPlayer[index] = player[index];
+        }
+
+        // Forces the toss screen, the next state, to load itself.
+        initStep = -1;
+    }
+
+    private void drawSquadSelection(Graphics graphics) {
+        // Squad data is only loaded in update, so nothing is drawn until update has run once.
+        if (initStep == -1) {
+            return;
+        }
+        Backdrop.draw(graphics);
+        drawBackground(graphics);
+        Backdrop.drawPanel(graphics, currPlayerArrow.getModuleBounds(0), patchImage);
+        currPlayerArrow.paintModule(graphics, 0, 0, 0);
+        WorldCupCanvas.font.setStyle(0);
+        WorldCupCanvas.font.drawText(graphics, "Pick your XI", 10, 10, 6);
+        WorldCupCanvas.font.setStyle(1);
+        WorldCupCanvas.smallFont.setStyle(0);
+        WorldCupCanvas.font.drawText(graphics, "Name", 32, 30, 3);
+        WorldCupCanvas.font.drawText(graphics, "Attribute", 125, 30, 3);
+        WorldCupCanvas.smallFont.drawText(graphics, "Batting", 100, 40, 3);
+        WorldCupCanvas.smallFont.drawText(graphics, "Bowling", 150, 40, 3);
+        // The first row sits one and a half row heights below the header. With a row height of 12
+        // this is 30 + 12 + 6 = 48.
+        int rowY = 30 + playerSelectionHeight + (playerSelectionHeight >> 1);
+        int firstRow;
+        // Shows a window of 9 rows. The window starts 8 rows above the cursor and is clamped at
+        // the top. Near the end of the list it is pinned so the last rows fit. With 20 players and
+        // the cursor on row 19, it starts at 20 - 9 = 11.
+        if ((firstRow = selectedRow - 8) < 0) {
+            firstRow = 0;
+        } else if (firstRow > player.length - 10) {
+            firstRow = player.length - 9;
+        }
+
+        // The up and down indicators switch to their other frame when the cursor is at either end
+        // of the list.
+        if (selectedRow > 0) {
+            this.currPlayerArrow.paintModule(graphics, 14, 88, 193);
+        } else {
+            this.currPlayerArrow.paintModule(graphics, 13, 88, 193);
+        }
+
+        if (selectedRow < player.length - 1) {
+            this.currPlayerArrow.paintModule(graphics, 11, 88, 193);
+        } else {
+            this.currPlayerArrow.paintModule(graphics, 12, 88, 193);
+        }
+
+        for (int row = firstRow; row < firstRow + 9; ++row) {
+            if (exchplayerNo == row) {
+                this.currPlayerArrow.paintModule(graphics, 4, 0, rowY);
+            } else if (row == selectedRow) {
+                this.currPlayerArrow.paintModule(graphics, 2, 0, rowY);
+            } else if (row < 11) {
+                this.currPlayerArrow.paintModule(graphics, 1, 0, rowY);
+            } else {
+                this.currPlayerArrow.paintModule(graphics, 3, 0, rowY);
+            }
+
+            if (exchplayerNo == row) {
+                WorldCupCanvas.smallFont.setStyle(1);
+            } else {
+                WorldCupCanvas.smallFont.setStyle(0);
+            }
+
+            WorldCupCanvas.smallFont.drawText(graphics, player[row].name.trim(), 8, rowY, 20);
+            WorldCupCanvas.smallFont.drawText(graphics, "" + (player[row].battingRating + player[row].bowlingRating), 100, rowY, 17);
+            WorldCupCanvas.smallFont.drawText(graphics, "" + (player[row].fieldingRating + player[row].rating), 150, rowY, 17);
+            // After the 11th row an extra row of height is used for the "Reserves" label. This
+            // pushes later rows down by one row.
+            if (row == 10) {
+                rowY += playerSelectionHeight;
+                WorldCupCanvas.smallFont.drawText(graphics, "Reserves", 88, rowY, 17);
+            }
+
+            rowY += playerSelectionHeight;
+        }
+
+        WorldCupCanvas.smallFont.setStyle(0);
+        // playerSelectionCount wraps at 10, so the prompt shows for 3 out of every 5 frames and
+        // blinks.
+        if (playerSelectionCount % 5 < 3) {
+            if (exchplayerNo == -1) {
+                WorldCupCanvas.smallFont.drawText(graphics, "Press 5 To Select", 88, 210, 3);
+            } else {
+                WorldCupCanvas.smallFont.drawText(graphics, "Press 5 To Swap", 88, 210, 3);
+            }
+        }
+
+        WorldCupCanvas.drawSoftKeys(graphics, WorldCupCanvas.leftSoftKey, WorldCupCanvas.rightSoftKey);
+    }
+
+    /**
+     * Returns false only for Resume, with retval 2. Restart first asks for confirmation, then
+     * wipes the mode's saved slots and goes to team selection.
+     */
+    private boolean updateResume() {
+        if (initStep == -1) {
+            try {
+                Backdrop.openResource("/STR_ID.bin");
+                this.resumeItem = Backdrop.loadString(37);
+                this.restartItem = Backdrop.loadString(38);
+            } catch (Exception ignored) {
+            }
+
+            items = new String[]{this.resumeItem, this.restartItem};
+            currentItem = 0;
+            this.confirmRestart = false;
+            ++initStep;
+        }
+
+        // Back while confirming only cancels the confirmation. Back from the plain menu returns to
+        // the main menu.
+        if (WorldCupCanvas.justPressed(64)) {
+            if (!this.confirmRestart) {
+                state = 0;
+                initStep = -1;
+                splashDelay = 0;
+            } else {
+                this.confirmRestart = false;
+            }
+        } else if (!WorldCupCanvas.justPressed(32) && !WorldCupCanvas.justPressed(16) && !WorldCupCanvas.justPressed(262144)) {
+            if (WorldCupCanvas.justPressed(4)) {
+                currentItem = (currentItem + items.length - 1) % items.length;
+            } else if (WorldCupCanvas.justPressed(8)) {
+                currentItem = (currentItem + 1) % items.length;
+            }
+        } else if (!this.confirmRestart) {
+            if (items[currentItem] == this.resumeItem) {
+                retval = 2;
+                return false;
+            } else {
+                if (items[currentItem] == this.restartItem) {
+                    this.confirmRestart = true;
+                }
+            }
+        } else {
+            // Wipe the saved progress of the selected mode before starting over
+            String[] saved;
+            int slot;
+            if (mode == 2) {
+                saved = SaveStore.read(SaveStore.slot);
+
+                for (slot = 0; slot < saved.length || slot < Config.totalSlots; ++slot) {
+                    // Slots below Config.playerCount get "-1", the value the main menu reads as no
+                    // progress. Any later slots get "0".
+                    if (slot < Config.playerCount) {
+                        saved[slot] = "-1";
+                    } else {
+                        saved[slot] = "0";
+                    }
+                }
+
+                SaveStore.write(SaveStore.slot, saved);
+            } else if (mode == 1) {
+                saved = SaveStore.read(SaveStore.slot);
+
+                // Mode 1 only touches slots from Config.firstSlot upward and leaves the earlier
+                // ones alone.
+                for (slot = Config.firstSlot; slot < saved.length || slot < Config.playerCount; ++slot) {
+                    if (slot < Config.playerCount) {
+                        saved[slot] = "-1";
+                    } else {
+                        saved[slot] = "0";
+                    }
+                }
+
+                SaveStore.write(SaveStore.slot, saved);
+            }
+
+            initStep = -1;
+            // After a wipe the player goes straight to picking a team, with nothing saved to
+            // resume.
+            state = 9;
+        }
+
+        return true;
+    }
+
+    // States: 0 main menu, 1 match settings, 2 choose sides, 3 squad selection,
+    // 4 toss, 7 loading, 8 match, 9 pick a team, 10 resume
+    public final boolean update() {
+        switch (this.state) {
+            case 0:
+                return this.updateMainMenu();
+            case 1: {
+                if (initStep == -1) {
+                    this.loadMatchSettings();
+                }
+
+                if (WorldCupCanvas.justPressed(64)) {
+                    // Modes 1 and 2 reach settings from team picking (9). Other modes reach it
+                    // from choosing sides (2), so back returns to whichever screen came before.
+                    if (mode != 2 && mode != 1) {
+                        this.state = 2;
+                    } else {
+                        this.state = 9;
+                    }
+
+                    initStep = -1;
+                    initStep = -1;
+                    this.splashDelay = 0;
+
+                } else if (!WorldCupCanvas.justPressed(32) && !WorldCupCanvas.justPressed(16) && !WorldCupCanvas.justPressed(262144)) {
+                    // Keys 4 and 8 move between the two rows. With only two rows, both directions
+                    // just toggle.
+                    if (!WorldCupCanvas.justPressed(4) && !WorldCupCanvas.justPressed(8)) {
+                        if (WorldCupCanvas.justPressed(1)) {
+                            if (selectedRow == 0) {
+                                // Adding the length before % keeps the index non-negative when
+                                // stepping left from 0.
+                                playerNo = (playerNo - 1 + this.playerOptions.length) % this.playerOptions.length;
+                            } else {
+                                totalOvers = (totalOvers - 1 + LayoutConstants.offsetSteps.length) % LayoutConstants.offsetSteps.length;
+                            }
+                        } else if (WorldCupCanvas.justPressed(2)) {
+                            if (selectedRow == 0) {
+                                playerNo = (playerNo + 1) % this.playerOptions.length;
+                            } else {
+                                totalOvers = (totalOvers + 1) % LayoutConstants.offsetSteps.length;
+                            }
+                        }
+                    } else {
+                        selectedRow = (selectedRow + 1) % 2;
+                    }
+                } else {
+                    // Modes 1 and 2 hand control back to the caller here. Other modes go on to
+                    // squad selection in this class.
+                    if (mode != 2 && mode != 1) {
+                        this.retval = 0;
+                        initStep = -1;
+                        this.state = 3;
+                        initStep = -1;
+                        this.splashDelay = 0;
+                    } else {
+                        this.retval = 1;
+                        return false;
+                    }
+                }
+
+                return true;
+            }
+            case 2: {
+                if (initStep == -1) {
+                    // Both the team counter and its names wrap over 14 teams, with names at string
+                    // 60 + team number.
+                    this.MAX_TEAM = 14;
+                    currTeamNo1 = 0;
+                    // Team 2 starts different from team 1. Every change below keeps the two
+                    // different.
+                    currTeamNo2 = 1;
+                    this.team1Name = Backdrop.loadString(60 + currTeamNo1);
+                    this.team2Name = Backdrop.loadString(60 + currTeamNo2);
+                    selectedRow = 0;
+                    this.countryFlagSprite = new Sprite("/flags.png", "/flags.bin");
+                    this.countryFlagSprite.load();
+                    ++initStep;
+                }
+
+                if (!WorldCupCanvas.justPressed(64)) {
+                    if (!WorldCupCanvas.justPressed(32) && !WorldCupCanvas.justPressed(16) && !WorldCupCanvas.justPressed(262144)) {
+                        if (WorldCupCanvas.justPressed(1)) {
+                            if (selectedRow == 0) {
+                                currTeamNo1 = (currTeamNo1 + this.MAX_TEAM - 1) % this.MAX_TEAM;
+                                // When team 1 lands on team 2's slot, team 2 moves one further in
+                                // the opposite direction so the sides never match.
+                                if (currTeamNo2 == currTeamNo1) {
+                                    currTeamNo2 = (currTeamNo2 + 1) % this.MAX_TEAM;
+                                    this.team2Name = Backdrop.loadString(60 + currTeamNo2);
+                                }
+
+                                this.team1Name = Backdrop.loadString(60 + currTeamNo1);
+                            } else {
+                                currTeamNo2 = (currTeamNo2 + this.MAX_TEAM - 1) % this.MAX_TEAM;
+                                if (currTeamNo2 == currTeamNo1) {
+                                    // Team 2 skips over team 1's slot, continuing in the direction
+                                    // it was moving.
+                                    currTeamNo2 = (currTeamNo2 + this.MAX_TEAM - 1) % this.MAX_TEAM;
+                                }
+
+                                this.team2Name = Backdrop.loadString(60 + currTeamNo2);
+                            }
+                        } else if (WorldCupCanvas.justPressed(2)) {
+                            if (selectedRow == 0) {
+                                currTeamNo1 = (currTeamNo1 + 1) % this.MAX_TEAM;
+                                if (currTeamNo2 == currTeamNo1) {
+                                    currTeamNo2 = (currTeamNo2 + this.MAX_TEAM - 1) % this.MAX_TEAM;
+                                    this.team2Name = Backdrop.loadString(60 + currTeamNo2);
+                                }
+
+                                this.team1Name = Backdrop.loadString(60 + currTeamNo1);
+                            } else {
+                                currTeamNo2 = (currTeamNo2 + 1) % this.MAX_TEAM;
+                                if (currTeamNo2 == currTeamNo1) {
+                                    currTeamNo2 = (currTeamNo2 + 1) % this.MAX_TEAM;
+                                }
+
+                                this.team2Name = Backdrop.loadString(60 + currTeamNo2);
+                            }
+                        }
+                    } else {
+                        // Select on the first row moves to the second row. Select on the second
+                        // row confirms both sides.
+                        if (selectedRow == 0) {
+                            selectedRow = (selectedRow + 1) % 2;
+                        } else {
+                            this.releaseFlags();
+                            this.state = 1;
+                            initStep = -1;
+                            this.splashDelay = 0;
+                        }
+                    }
+                } else {
+                    this.releaseFlags();
+                    this.state = 0;
+                    initStep = -1;
+                    this.splashDelay = 0;
+                }
+
+                break;
+            }
+            case 3: {
+                if (initStep == -1) {
+                    player = Backdrop.loadSquad("/" + Backdrop.loadString(75 + currTeamNo1) + ".bin");
+                    players2 = new Player2[11];
+                    oPlayer = new Player2[11];
+                    exchplayerNo = -1;
+                    // Rows are one pixel taller than the cursor frame so consecutive rows do not
+                    // touch.
+                    this.playerSelectionHeight = this.currPlayerArrow.getHeight(2);
+                    ++this.playerSelectionHeight;
+                    this.playerSelectionCount = 0;
+                    selectedRow = 0;
+                    ++initStep;
+                }
+
+                if (WorldCupCanvas.justPressed(64)) {
+                    this.state = 1;
+                    initStep = -1;
+                    this.splashDelay = 0;
+
+                } else if (WorldCupCanvas.justPressed(32)) {
+                    buildTeams();
+                    this.state = 4;
+                    initStep = -1;
+                    this.splashDelay = 0;
+
+                } else if (!WorldCupCanvas.justPressed(16) && !WorldCupCanvas.justPressed(262144)) {
+                    // Up and down use isHeld, not justPressed, so holding a key scrolls every
+                    // frame. The cursor clamps at both ends of the squad rather than wrapping.
+                    if (WorldCupCanvas.isHeld(4)) {
+                        --selectedRow;
+                        if (selectedRow < 0) {
+                            selectedRow = 0;
+                        }
+                    } else if (WorldCupCanvas.isHeld(8)) {
+                        ++selectedRow;
+                        if (selectedRow >= player.length) {
+                            selectedRow = player.length - 1;
+                        }
+                    }
+                } else {
+                    // The first select marks a row. The second swaps the two rows and clears the
+                    // mark. Picking the same row twice swaps it with itself.
+                    if (exchplayerNo == -1) {
+                        exchplayerNo = selectedRow;
+                    } else {
+                        Player2 swapped = player[selectedRow];
+                        player[selectedRow] = player[exchplayerNo];
+                        player[exchplayerNo] = swapped;
+                        exchplayerNo = -1;
+                    }
+                }
+
+                ++this.playerSelectionCount;
+                // Kept in 0..9 so the blinking prompt in the draw method cycles.
+                this.playerSelectionCount %= 10;
+                break;
+            }
+            case 4: {
+                if (initStep == -1) {
+                    this.toss = false;
+                    // playerTossWon starts true and toss starts false, so the bat or bowl choice
+                    // is offered first. In practice (mode 3) the same choice is shown under a
+                    // different title.
+                    this.playerTossWon = true;
+                    tossChoice = 0;
+                    Match.menuSprite = new Sprite("/menu.png", "/menu.bin");
+                    Match.menuSprite.load();
+                    ++initStep;
+                }
+
+                if (WorldCupCanvas.justPressed(64)) {
+                    if (mode == 3) {
+                        this.state = 0;
+                    } else {
+                        this.state = 3;
+                    }
+
+                    initStep = -1;
+                }
+
+                if (WorldCupCanvas.justPressed(4)) {
+                    // tossChoice toggles between 0 and 1. For the toss it means heads or tails,
+                    // and for the election it means bat or bowl.
+                    tossChoice = 1 - tossChoice;
+                } else if (WorldCupCanvas.justPressed(8)) {
+                    tossChoice = 1 - tossChoice;
+                } else if (WorldCupCanvas.justPressed(32) || WorldCupCanvas.justPressed(16) || WorldCupCanvas.justPressed(262144)) {
+                    if (this.toss) {
+                        this.toss = false;
+                        int tossResult = Backdrop.pick(2);
+                        // A call that matches Backdrop.pick(2) wins. tossChoice is then reset to 0
+                        // so the following bat or bowl choice starts on the first option.
+                        if (tossChoice == tossResult) {
+                            this.playerTossWon = true;
+                            tossChoice = 0;
+                        } else {
+                            this.playerTossWon = false;
+                            this.tossWonTeamName = Backdrop.loadString(60 + currTeamNo2);
+                            // On a lost toss the opposing side's election is picked at random.
+                            // elected true is shown as electing to bowl first.
+                            int electChoice = Backdrop.pick(2);
+                            if (electChoice == 0) {
+                                this.elected = true;
+                            } else {
+                                this.elected = false;
+                            }
+                        }
+                    } else if (mode == 3) {
+                        if (tossChoice == 0) {
+                            this.elected = true;
+                        } else {
+                            this.elected = false;
+                        }
+
+                        this.state = 8;
+                        initStep = -1;
+                        this.splashDelay = 0;
+
+                    } else {
+                        // If the toss was lost, elected keeps the value chosen by the opponent
+                        // above.
+                        if (this.playerTossWon) {
+                            if (tossChoice == 0) {
+                                this.elected = true;
+                            } else {
+                                this.elected = false;
+                            }
+                        }
+
+                        this.state = 8;
+                        initStep = -1;
+                        this.splashDelay = 0;
+                    }
+                }
+
+                break;
+            }
+            case 7: {
+                // Loads one resource per frame while the loading screen is shown
+                if (initStep == -1) {
+                    if (splashDelay == 0) {
+                        this.splashImage = Batsman.loadImage("/splash.png");
+                    } else if (this.splashDelay == 1) {
+                        this.selectionArrow = new Sprite("/menu.png", "/menu.bin");
+                    } else if (this.splashDelay == 2) {
+                        this.selectionArrow.load();
+                    } else if (this.splashDelay == 5) {
+                        this.currPlayerArrow = new Sprite("/player_selection.png", "/player_selection.bin");
+                    } else if (this.splashDelay == 6) {
+                        this.currPlayerArrow.load();
+                    } else if (this.splashDelay == 9) {
+                        this.state = 0;
+                        // The loading image is only needed on this screen and is dropped once
+                        // loading ends.
+                        this.loadingImage = null;
+                    }
+                }
+
+                break;
+            }
+            case 8: {
+                if (initStep == -1) {
+                    // The chosen player option is handed to Match as a static before the match
+                    // object is built.
+                    Match.modeIndex = playerNo;
+                    if (mode == 3) {
+                        this.matchScreen = new Match(this.elected);
+                    } else {
+                        this.matchScreen = new Match(players2, oPlayer, currTeamNo1, currTeamNo2, this.elected, false);
+                    }
+
+                    // Menu graphics are released while the match runs. They are loaded again when
+                    // the match ends.
+                    this.splashImage = null;
+                    this.selectionArrow.release();
+                    this.selectionArrow = null;
+                    this.currPlayerArrow.release();
+                    this.currPlayerArrow = null;
+                    ++initStep;
+                }
+
+                // When the match finishes, the menu assets are restored and the next entry goes to
+                // choosing sides. Returning false hands control to the caller.
+                if (!this.matchScreen.tick()) {
+                    this.matchScreen = null;
+                    initStep = -1;
+                    this.splashImage = Batsman.loadImage("/splash.png");
+                    this.selectionArrow = new Sprite("/menu.png", "/menu.bin");
+                    this.selectionArrow.load();
+                    this.currPlayerArrow = new Sprite("/player_selection.png", "/player_selection.bin");
+                    this.currPlayerArrow.load();
+                    initStep = -1;
+                    this.state = 2;
+                    return false;
+                }
+
+                return true;
+            }
+            case 9: {
+                if (initStep == -1) {
+                    this.MAX_TEAM = 14;
+                    currTeamNo1 = 0;
+                    this.team1Name = Backdrop.loadString(60 + currTeamNo1);
+                    selectedRow = 0;
+                    this.countryFlagSprite = new Sprite("/flags.png", "/flags.bin");
+                    this.countryFlagSprite.load();
+                    ++initStep;
+                }
+
+                if (WorldCupCanvas.justPressed(64)) {
+                    this.state = 0;
+                    initStep = -1;
+                    this.splashDelay = 0;
+
+                } else if (!WorldCupCanvas.justPressed(32) && !WorldCupCanvas.justPressed(16)) {
+                    if (WorldCupCanvas.justPressed(1)) {
+                        // Adding MAX_TEAM - 1 steps back one team without going negative. 0
+                        // becomes 13 with 14 teams.
+                        currTeamNo1 = (currTeamNo1 + this.MAX_TEAM - 1) % this.MAX_TEAM;
+                        this.team1Name = Backdrop.loadString(60 + currTeamNo1);
+                    } else if (WorldCupCanvas.justPressed(2)) {
+                        currTeamNo1 = (currTeamNo1 + 1) % this.MAX_TEAM;
+                        this.team1Name = Backdrop.loadString(60 + currTeamNo1);
+                    }
+                } else {
+                    this.state = 1;
+                    initStep = -1;
+                    this.splashDelay = 0;
+                }
+
+                break;
+            }
+            case 10:
+                return this.updateResume();
+            default:
+                break;
+        }
+
+        ++splashDelay;
+        splashDelay %= 10;
+        return true;
+    }
+
+    /**
+     * Each screen draws only once its update has loaded it (initStep not -1). Loading (7) is the
+     * reverse and draws only while initStep is -1.
+     */
+    public final void draw(Graphics graphics) {
+        int[] bounds;
+        switch (this.state) {
+            case 0: {
+                if (initStep != -1) {
+                    drawBackground(graphics);
+                    selectionArrow.paintModule(graphics, 0, 0, 0);
+                    WorldCupCanvas.font.setStyle(0);
+                    WorldCupCanvas.font.drawText(graphics, "Modes", 10, 22, 6);
+                    WorldCupCanvas.drawMenu(graphics, items, currentItem, this.selectionArrow);
+                    WorldCupCanvas.drawSoftKeys(graphics, WorldCupCanvas.leftSoftKey, WorldCupCanvas.rightSoftKey);
+                }
+
+                return;
+            }
+            case 1: {
+                if (initStep == -1) {
+                    // Draw can run before the first update of this screen, so it loads the strings
+                    // itself. Update then sees initStep 0 and skips loading them a second time.
+                    this.loadMatchSettings();
+                    break;
+                } else {
+                    Backdrop.draw(graphics);
+                    drawBackground(graphics);
+                    selectionArrow.paintModule(graphics, 0, 0, 0);
+                    bounds = selectionArrow.getModuleBounds(3);
+                    Backdrop.drawPanel(graphics, bounds, patchImage);
+                    selectionArrow.paintModule(graphics, 3, 0, 0);
+                    WorldCupCanvas.font.setStyle(0);
+                    WorldCupCanvas.smallFont.setStyle(0);
+                    WorldCupCanvas.font.drawText(graphics, this.title, 10, 22, 6);
+                    WorldCupCanvas.font.setStyle(1);
+                    WorldCupCanvas.font.drawText(graphics, this.subTitle, 88, 80, 3);
+                    if (selectedRow == 0) {
+                        this.selectionArrow.paintModule(graphics, 4, 88, 100);
+                        this.selectionArrow.paintModule(graphics, 16, 44, 100);
+                        this.selectionArrow.paintModule(graphics, 15, 132, 100);
+                    }
+
+                    WorldCupCanvas.smallFont.drawText(graphics, this.playerOptions[playerNo], 88, 100, 3);
+                    WorldCupCanvas.font.drawText(graphics, this.info, 88, 130, 3);
+                    if (selectedRow == 1) {
+                        this.selectionArrow.paintModule(graphics, 4, 88, 150);
+                        this.selectionArrow.paintModule(graphics, 16, 44, 150);
+                        this.selectionArrow.paintModule(graphics, 15, 132, 150);
+                    }
+
+                    // Shows the value of LayoutConstants.offsetSteps at index totalOvers, not the
+                    // index itself.
+                    WorldCupCanvas.smallFont.drawText(graphics, "" + LayoutConstants.offsetSteps[totalOvers], 88, 150, 3);
+                    WorldCupCanvas.drawSoftKeys(graphics, WorldCupCanvas.leftSoftKey, WorldCupCanvas.rightSoftKey);
+                    break;
+                }
+            }
+            case 2: {
+                if (initStep == -1) {
+                    break;
+                } else {
+                    Backdrop.draw(graphics);
+                    drawBackground(graphics);
+                    this.selectionArrow.paintModule(graphics, 0, 0, 0);
+                    WorldCupCanvas.font.setStyle(0);
+                    WorldCupCanvas.font.drawText(graphics, "Choose Sides", 10, 22, 6);
+                    bounds = this.selectionArrow.getModuleBounds(5);
+                    Backdrop.drawPanel(graphics, bounds, patchImage);
+                    selectionArrow.paintModule(graphics, 5, 0, 0);
+                    if (selectedRow == 0) {
+                        this.selectionArrow.paintModule(graphics, 16, 44, 85);
+                        this.selectionArrow.paintModule(graphics, 15, 132, 85);
+                        WorldCupCanvas.font.setStyle(1);
+                    } else {
+                        WorldCupCanvas.font.setStyle(0);
+                    }
+
+                    WorldCupCanvas.font.drawText(graphics, "" + this.team1Name, 88, 59, 3);
+                    this.countryFlagSprite.paintModule(graphics, 0 + currTeamNo1, 88, 85);
+                    // The second team's panel only appears after the first team has been
+                    // confirmed.
+                    if (selectedRow == 1) {
+                        bounds = this.selectionArrow.getModuleBounds(6);
+                        Backdrop.drawPanel(graphics, bounds, patchImage);
+                        this.selectionArrow.paintModule(graphics, 6, 0, 0);
+                        this.selectionArrow.paintModule(graphics, 16, 44, 170);
+                        this.selectionArrow.paintModule(graphics, 15, 132, 170);
+                        WorldCupCanvas.font.setStyle(1);
+                        WorldCupCanvas.font.drawText(graphics, "" + this.team2Name, 88, 142, 3);
+                        this.countryFlagSprite.paintModule(graphics, 0 + currTeamNo2, 88, 170);
+                    }
+
+                    WorldCupCanvas.drawSoftKeys(graphics, WorldCupCanvas.leftSoftKey, WorldCupCanvas.rightSoftKey);
+                    break;
+                }
+            }
+            case 3:
+                drawSquadSelection(graphics);
+                return;
+            case 4: {
+                if (initStep != -1) {
+                    Backdrop.draw(graphics);
+                    drawBackground(graphics);
+                    Match.menuSprite.paintModule(graphics, 0, 0, 0);
+                    if (this.toss) {
+                        bounds = Match.menuSprite.getModuleBounds(7);
+                        Backdrop.drawPanel(graphics, bounds, patchImage);
+                        Match.menuSprite.paintModule(graphics, 7, 0, 0);
+                        WorldCupCanvas.font.setStyle(0);
+                        WorldCupCanvas.font.drawText(graphics, "Toss", 10, 22, 6);
+                        WorldCupCanvas.font.setStyle(0);
+                        if (tossChoice == 0) {
+                            Match.menuSprite.paintModule(graphics, 14, 88, 100);
+                        } else {
+                            Match.menuSprite.paintModule(graphics, 13, 88, 100);
+                        }
+
+                        WorldCupCanvas.font.drawText(graphics, "Heads", 88, 100, 3);
+                        if (tossChoice == 1) {
+                            Match.menuSprite.paintModule(graphics, 14, 88, 130);
+                        } else {
+                            Match.menuSprite.paintModule(graphics, 13, 88, 130);
+                        }
+
+                        WorldCupCanvas.font.drawText(graphics, "Tails", 88, 130, 3);
+                    } else if (mode == 3) {
+                        bounds = Match.menuSprite.getModuleBounds(7);
+                        Backdrop.drawPanel(graphics, bounds, patchImage);
+                        Match.menuSprite.paintModule(graphics, 7, 0, 0);
+                        WorldCupCanvas.font.setStyle(0);
+                        WorldCupCanvas.font.drawText(graphics, "Practice", 10, 22, 6);
+                        WorldCupCanvas.font.setStyle(1);
+                        WorldCupCanvas.font.drawText(graphics, "Please Choose", 88, 90, 3);
+                        WorldCupCanvas.font.setStyle(0);
+                        if (tossChoice == 0) {
+                            Match.menuSprite.paintModule(graphics, 14, 88, 115);
+                        } else {
+                            Match.menuSprite.paintModule(graphics, 13, 88, 115);
+                        }
+
+                        WorldCupCanvas.font.drawText(graphics, "BAT", 88, 115, 3);
+                        if (tossChoice == 1) {
+                            Match.menuSprite.paintModule(graphics, 14, 88, 135);
+                        } else {
+                            Match.menuSprite.paintModule(graphics, 13, 88, 135);
+                        }
+
+                        WorldCupCanvas.font.drawText(graphics, "BOWL", 88, 135, 3);
+                    } else if (this.playerTossWon) {
+                        bounds = Match.menuSprite.getModuleBounds(7);
+                        Backdrop.drawPanel(graphics, bounds, patchImage);
+                        Match.menuSprite.paintModule(graphics, 7, 0, 0);
+                        WorldCupCanvas.font.setStyle(0);
+                        WorldCupCanvas.font.drawText(graphics, "Toss", 10, 22, 6);
+                        WorldCupCanvas.font.setStyle(1);
+                        WorldCupCanvas.font.drawText(graphics, "You Won", 88, 75, 3);
+                        WorldCupCanvas.font.drawText(graphics, "Please Choose", 88, 90, 3);
+                        WorldCupCanvas.font.setStyle(0);
+                        if (tossChoice == 0) {
+                            Match.menuSprite.paintModule(graphics, 14, 88, 115);
+                        } else {
+                            Match.menuSprite.paintModule(graphics, 13, 88, 115);
+                        }
+
+                        WorldCupCanvas.font.drawText(graphics, "BAT", 88, 115, 3);
+                        if (tossChoice == 1) {
+                            Match.menuSprite.paintModule(graphics, 14, 88, 135);
+                        } else {
+                            Match.menuSprite.paintModule(graphics, 13, 88, 135);
+                        }
+
+                        WorldCupCanvas.font.drawText(graphics, "BOWL", 88, 135, 3);
+                    } else {
+                        bounds = Match.menuSprite.getModuleBounds(7);
+                        Backdrop.drawPanel(graphics, bounds, patchImage);
+                        Match.menuSprite.paintModule(graphics, 7, 0, 0);
+                        WorldCupCanvas.font.setStyle(0);
+                        WorldCupCanvas.font.drawText(graphics, "Toss", 10, 22, 6);
+                        WorldCupCanvas.font.setStyle(1);
+                        WorldCupCanvas.font.drawText(graphics, "You Lost", 88, 75, 3);
+                        if (!this.elected) {
+                            WorldCupCanvas.font.drawText(graphics, this.tossWonTeamName + " Has Elected To Bat First", 88, 106, 3, 88);
+                        } else {
+                            WorldCupCanvas.font.drawText(graphics, this.tossWonTeamName + " Has Elected To Bowl First", 88, 106, 3, 88);
+                        }
+                    }
+
+                    WorldCupCanvas.drawSoftKeys(graphics, WorldCupCanvas.leftSoftKey, WorldCupCanvas.rightSoftKey);
+                }
+
+                return;
+            }
+            case 7: {
+                if (initStep == -1) {
+                    graphics.setColor(0);
+                    // Clears the whole 176x220 screen, the same area drawBackground covers.
+                    graphics.fillRect(0, 0, 176, 220);
+                    graphics.setColor(255, 255, 255);
+                    Backdrop.drawLoading(graphics, this.splashDelay, this.loadingImage, this.patchImage);
+                    graphics.setColor(0, 0, 0);
+                }
+
+                return;
+            }
+            case 8: {
+                if (initStep != -1) {
+                    this.matchScreen.draw(graphics);
+                }
+
+                return;
+            }
+            case 9: {
+                if (initStep != -1) {
+                    Backdrop.draw(graphics);
+                    drawBackground(graphics);
+                    this.selectionArrow.paintModule(graphics, 0, 0, 0);
+                    WorldCupCanvas.font.setStyle(0);
+                    WorldCupCanvas.font.drawText(graphics, "Pick A Team", 10, 22, 6);
+                    bounds = this.selectionArrow.getModuleBounds(9);
+                    Backdrop.drawPanel(graphics, bounds, patchImage);
+                    selectionArrow.paintModule(graphics, 9, 0, 0);
+                    this.selectionArrow.paintModule(graphics, 16, 44, 123);
+                    this.selectionArrow.paintModule(graphics, 15, 132, 123);
+                    WorldCupCanvas.font.setStyle(0);
+                    WorldCupCanvas.font.drawText(graphics, "" + this.team1Name, 88, 95, 3);
+                    this.countryFlagSprite.paintModule(graphics, 0 + currTeamNo1, 88, 123);
+                    WorldCupCanvas.drawSoftKeys(graphics, WorldCupCanvas.leftSoftKey, WorldCupCanvas.rightSoftKey);
+                }
+
+                return;
+            }
+            case 10: {
+                if (initStep != -1) {
+                    drawBackground(graphics);
+                    selectionArrow.paintModule(graphics, 0, 0, 0);
+                    WorldCupCanvas.font.setStyle(0);
+                    WorldCupCanvas.font.drawText(graphics, "Resume", 10, 22, 6);
+                    if (!this.confirmRestart) {
+                        WorldCupCanvas.drawMenu(graphics, items, currentItem, this.selectionArrow);
+                    } else {
+                        bounds = this.selectionArrow.getModuleBounds(3);
+                        Backdrop.drawPanel(graphics, bounds, patchImage);
+                        selectionArrow.paintModule(graphics, 3, 0, 0);
+                        WorldCupCanvas.font.setStyle(0);
+                        // The message is centred in the panel and wrapped to 10 pixels less than
+                        // the panel width.
+                        WorldCupCanvas.font.drawText(graphics, "Your Progress Will Be Lost.Are You Sure?", bounds[0] + (bounds[2] >> 1), bounds[1] + (bounds[3] >> 1), 3, bounds[2] - 10);
+                    }
+
+                    WorldCupCanvas.drawSoftKeys(graphics, WorldCupCanvas.leftSoftKey, WorldCupCanvas.rightSoftKey);
+                }
+                break;
+            }
+            default:
+                break;
+        }
+
+    }
+
+    /**
+     * Splash image first, then a white patch over the full 176x220 area.
+     */
+    private void drawBackground(Graphics graphics) {
+        graphics.drawImage(this.splashImage, 0, 0, 0);
+        Backdrop.drawPanel(graphics, new int[]{0, 0, 176, 220}, this.whitePatchImage);
+    }
+
+    public final void pause() {
+        // Only the match screen has state to pause. Menu screens need nothing here.
+        if (this.state == 8) {
+            this.matchScreen.pause();
+        }
+
+    }
+}

@@ -1,0 +1,187 @@
+public final class Player2
+{
+	
+	String name = "";
+	
+	int battingRating = 0;
+	
+	int bowlingRating = 0;
+	
+	int fieldingRating = 0;
+	
+	int rating = 0;
+
+	
+	boolean isCaptain = false;
+
+	boolean isKeeper = false;
+
+	boolean isCaught = false;
+
+	boolean isBowled = false;
+
+	boolean isLbw = false;
+
+	boolean isRunOut = false;
+
+	boolean isFirstBall = true;
+
+	boolean isStriker = true;
+	
+	boolean toggle = false;
+
+	
+	short runs = 0;
+
+	short balls = -1;
+
+	byte dismissal = 0; //bowled, lbw, caught, runout etc.
+
+	short fours = 0;
+
+	short sixes = 0;
+
+	short wickets = 0;
+	
+	public byte fiftyFlag = -1;
+	public byte centuryFlag = -1;	
+	
+	public final int getRating()
+	{
+		
+		return rating;
+	}
+	
+	public final boolean isCaughtOut()
+	{
+		
+		return isCaught;
+	}
+	
+	public final boolean isBowledOut()
+	{
+		
+		return isBowled;
+	}
+	
+	public final boolean isFirst()
+	{
+		
+		return isFirstBall;
+	}
+	
+	public final boolean isOnStrike()
+	{
+		
+		return isStriker;
+	}
+	
+	/**
+	 * This counts only caught and bowled, so the other dismissal flags do not make a player out.
+	 */
+	public final boolean isOut()
+	{
+		if(isCaught || isBowled)
+		return true;
+		else
+		return false;
+	}
+	
+	
+	public final String getShortName()
+	{
+		// Names of seven or more trimmed characters are cut to six; shorter names come back
+		// untrimmed.
+		if(name.trim().length() < 7)
+		return name;
+		else 
+		return name.trim().substring(0, 6);
+	}
+	
+	public final void setToggle(boolean b)
+	{
+		toggle = b;
+	}
+	
+	public final void flipToggle()
+	{
+		if(toggle)
+		toggle = false;
+		else
+		toggle = true;
+	}
+	
+	/**
+	 * Flags go from -1 to 0 in recordRuns, then to 1 here, so each milestone is claimed only once.
+	 */
+	public final boolean claimFifty()
+	{
+		if(fiftyFlag == 0)
+		{
+			fiftyFlag = 1;
+			return true;
+		}
+		else return false;
+	}
+	
+	public final boolean claimCentury()
+	{
+		if(centuryFlag == 0)
+		{
+			centuryFlag = 1;
+			return true;
+		}
+		else return false;
+	}
+	
+	/** Conceded runs*/
+	public final void addRuns(int r)
+	{
+		
+		sixes += r;
+	}
+	
+	public final void addBall()
+	{
+		
+		balls += 1;
+	}
+	
+	public Player2(String stats)
+	{
+		
+		// The last four characters are packed stats: each of the last two holds two four-bit
+		// ratings, the third from last holds the role in its high nibble, and the fourth from last
+		// holds flag bits.
+		name = stats.substring(0, stats.length() - 4);
+		
+		bowlingRating = ((char) stats.charAt(stats.length() - 1)) & (0xF);
+		battingRating = (((char) stats.charAt(stats.length() - 1)) >> 4) & (0xF);
+		rating = ((char) stats.charAt(stats.length() - 2)) & (0xF);
+		fieldingRating = (((char) stats.charAt(stats.length() - 2)) >> 4) & (0xF);
+		
+		int role = ((((char) stats.charAt(stats.length() - 3)) >> 4) & (0xF));
+		
+		if(role == 1)
+		isKeeper = true;
+		if(role == 2)
+		isRunOut = true;
+		if(role == 3)
+		isLbw = true;
+		if(role == 4)
+		isCaught = true;
+		if(role == 5)
+		isBowled = true;
+		
+		if((((char) stats.charAt(stats.length() - 4)) & 1) == 1)
+		isCaptain = true;
+		if((((char) stats.charAt(stats.length() - 4)) & 2) == 2)
+		isStriker = false;
+		else
+			isStriker = true;
+		if((((char) stats.charAt(stats.length() - 4)) & 4) == 4)
+		isFirstBall = false;
+		else
+			isFirstBall = true;
+	}
+}

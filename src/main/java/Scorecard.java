@@ -1,0 +1,478 @@
+import java.util.Random;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class Scorecard {
+        private Player2[] batters;
+        private Player2[] bowlers;
+        public short runs;
+        public short Overs;
+        public short wickets;
+        public short extras;
+        public short balls;
+        private boolean battingFirst;
+        private boolean automated;
+        private boolean first;
+        private int fIndex;
+        private int lIndex;
+        private int selectedIndex;
+        private int lbowler;
+        private int rh;
+        public static Sprite sprites;
+
+        public Scorecard(Player2[] teamp1, Player2[] teamp2, boolean flag, boolean flag1) {
+                runs = 0;
+                Overs = 0;
+                wickets = 0;
+                extras = 0;
+                balls = 0;
+                lbowler = -1;
+                battingFirst = flag;
+                automated = flag1;
+                first = true;
+                fIndex = -1;
+                lIndex = -1;
+                int i;
+                if(battingFirst) {
+                        batters = new Player2[teamp1.length];
+                        for(i = 0; i < teamp1.length; i++)
+                                batters[i] = teamp1[i];
+
+                        bowlers = new Player2[teamp2.length];
+                        for(i = 0; i < teamp2.length; i++)
+                                bowlers[i] = teamp2[i];
+
+                } else {
+                        batters = new Player2[teamp2.length];
+                        for(i = 0; i < teamp2.length; i++)
+                                batters[i] = teamp2[i];
+
+                        bowlers = new Player2[teamp1.length];
+                        for(i = 0; i < teamp1.length; i++)
+                                bowlers[i] = teamp1[i];
+
+                }
+                // the sprite sheet is shared by all scorecards and loaded once
+                if(sprites == null) {
+                        sprites = new Sprite("/player_selection.png", "/player_selection.bin");
+                        sprites.load();
+                }
+        }
+
+        public final void setOvers(int i) {
+                Overs = (short)i;
+        }
+
+        public final void drawBattingCard(Graphics g) {
+                int y = 26;
+                rh = sprites.getHeight(2);
+                rh++;
+                Backdrop.paint(g, sprites.getModuleBounds(8), Config.bgIndex);
+                sprites.paintModule(g, 8, 0, 0);
+                for(int i = 0; i < batters.length; i++) {
+                        WorldCupCanvas.smallFont.setPalette(0);
+                        // A batter with balls of -1 has not come in yet; dismissal 0 with balls of
+                        // zero or more means at the crease or not out.
+                        if(batters[i].dismissal == 0 && batters[i].balls > -1) {
+                                WorldCupCanvas.smallFont.setPalette(1);
+                                
+                                sprites.paintModule(g, 2, 0, y);
+                        } else if(batters[i].balls > -1) {
+                                WorldCupCanvas.smallFont.setPalette(1);
+                                sprites.paintModule(g, 3, 0, y);
+                        } else
+                                sprites.paintModule(g, 1, 0, y);
+                        if(batters[i].toggle)
+                                WorldCupCanvas.smallFont.drawString(g, (new StringBuffer()).append(batters[i].name.trim()).append("*").toString(), 8, y, 20);
+                        else
+                                WorldCupCanvas.smallFont.drawString(g, batters[i].name.trim(), 8, y, 20);
+                        String dismissal = "";
+                        if(batters[i].balls > -1) {
+                                WorldCupCanvas.smallFont.drawString(g, (new StringBuffer()).append("").append(batters[i].runs).append("(").append(batters[i].balls).append(")").toString(), 155, y, 17);
+                                // Codes 4 and 5 both read "Caught"; any code outside 0 to 5 leaves
+                                // the text empty.
+                                if(batters[i].dismissal == 5)
+                                        dismissal = "Caught";
+                                else if(batters[i].dismissal == 4)
+                                        dismissal = "Caught";
+                                else if(batters[i].dismissal == 1)
+                                        dismissal = "Bowled";
+                                else if(batters[i].dismissal == 2)
+                                        dismissal = "LBW";
+                                else if(batters[i].dismissal == 3)
+                                        dismissal = "Run Out";
+                                else if(batters[i].dismissal == 0)
+                                        dismissal = (new StringBuffer()).append(dismissal).append("not out").toString();
+                                WorldCupCanvas.smallFont.drawString(g, (new StringBuffer()).append("").append(dismissal).toString(), 90, y, 20);
+                        }
+                        y += rh;
+                }
+
+                WorldCupCanvas.smallFont.setPalette(0);
+                y += WorldCupCanvas.smallFont.getHeight();
+                // Balls are shown as completed overs and the balls of the current over, so 27
+                // balls reads "4.3".
+                WorldCupCanvas.smallFont.drawString(g, (new StringBuffer()).append("Overs: ").append(balls / 6).append(".").append(balls % 6).toString(), 8, y, 36);
+                WorldCupCanvas.smallFont.drawString(g, "Extra:", 100, y, 36);
+                WorldCupCanvas.smallFont.drawString(g, (new StringBuffer()).append("").append(extras).toString(), 155, y, 33);
+                y += WorldCupCanvas.smallFont.getHeight() + 4;
+                // With no balls bowled the rate would divide by zero, so a dash is shown.
+                if(balls == 0)
+                        WorldCupCanvas.smallFont.drawString(g, "CRR: -", 8, y, 36);
+                else
+                        WorldCupCanvas.smallFont.drawString(g, (new StringBuffer()).append("CRR: ").append((runs + extras) * 6 / balls).append(".").append(((runs + extras) * 6 % balls) * 100 / balls).toString(), 8, y, 36);
+                WorldCupCanvas.smallFont.drawString(g, "Total:", 100, y, 36);
+                WorldCupCanvas.smallFont.drawString(g, (new StringBuffer()).append("").append(runs + extras).append("/").append(wickets).toString(), 155, y, 33);
+        }
+
+        public final void drawBowlingCard(Graphics g) {
+                rh = sprites.getHeight(2);
+                rh++;
+                int y;
+                int height = y = 0;
+                Backdrop.paint(g, sprites.getModuleBounds(8), Config.bgIndex);
+                sprites.paintModule(g, 8, 0, 0);
+                y = 26 + WorldCupCanvas.smallFont.getHeight();
+                sprites.paintModule(g, 1, 0, y);
+                WorldCupCanvas.smallFont.drawString(g, "Overs", 70, y, 17);
+                WorldCupCanvas.smallFont.drawString(g, "Runs", 110, y, 17);
+                WorldCupCanvas.smallFont.drawString(g, "Wicket", 155, y, 17);
+                y += rh;
+                
+                // The loop runs over the length of batters but indexes bowlers, so both teams must
+                // have at least as many bowlers as batters.
+                for(int i = 0; i < batters.length; i++) {
+                	// On this card fours holds balls bowled and sixes holds runs conceded; only
+                	// players who have bowled or conceded are listed.
+                	if(bowlers[i].fours > 0 || bowlers[i].sixes > 0)
+                	{
+                		sprites.paintModule(g, 1, 0, y);
+                		WorldCupCanvas.smallFont.setPalette(0);
+                		WorldCupCanvas.smallFont.drawString(g, bowlers[i].name.trim(), 8, y, 20);
+                		WorldCupCanvas.smallFont.drawString(g, (new StringBuffer()).append("").append(bowlers[i].fours / 6).append(".").append(bowlers[i].fours % 6).toString(), 70, y, 17);
+                		WorldCupCanvas.smallFont.drawString(g, (new StringBuffer()).append("").append(bowlers[i].sixes).toString(), 110, y, 17);
+                		WorldCupCanvas.smallFont.drawString(g, (new StringBuffer()).append("").append(bowlers[i].wickets).toString(), 155, y, 17);
+                		y += rh;
+
+                	}
+                }
+                y += rh;
+                WorldCupCanvas.smallFont.setPalette(0);
+                sprites.paintModule(g, 3, 0, y);
+                WorldCupCanvas.smallFont.drawString(g, (new StringBuffer()).append("Extras: ").append(extras).toString(), 8, y, 20);
+        }
+
+        /**
+         * Returns null while the human player is still choosing, so callers poll this once per
+         * frame until a batsman comes back.
+         */
+        public final Player2 selectBatsman() {
+                // fIndex of -1 means a new choice begins: fIndex becomes the first free slot,
+                // selectedIndex starts there and lIndex is the last batter.
+                if(fIndex == -1) {
+                        int i = 0;
+                        for(int count = 0; count < batters.length; count++) {
+                                // Only the very first call takes the first player with no
+                                // dismissal; later calls skip the one not-out batter still at the
+                                // crease and take the second.
+                                if(first && batters[count].dismissal == 0) {
+                                        fIndex = count;
+                                        first = false;
+                                        break;
+                                }
+                                if(batters[count].dismissal == 0)
+                                        i++;
+                                // If fewer than two undismissed batters remain, fIndex stays -1
+                                // and the index use further down fails.
+                                if(i == 2) {
+                                        fIndex = count;
+                                        break;
+                                }
+                        }
+
+                        lIndex = batters.length - 1;
+                        selectedIndex = fIndex;
+                }
+                // When the computer bats, or the side bats second, the next slot is taken without
+                // input.
+                if(!battingFirst || automated) {
+                        selectedIndex = fIndex;
+                        fIndex = -1;
+                        batters[selectedIndex].addBall();
+                        return batters[selectedIndex];
+                }
+                // The two selection keys act only on frames where none of these other keys was
+                // just pressed.
+                if(!WorldCupCanvas.justPressed(1) && !WorldCupCanvas.justPressed(0x8000) && !WorldCupCanvas.justPressed(2) && !WorldCupCanvas.justPressed(0x10000)) {
+                        // Moving uses isHeld, so holding the key scrolls one row per frame,
+                        // wrapping between fIndex and lIndex.
+                        if(WorldCupCanvas.isHeld(4) || WorldCupCanvas.isHeld(0x4000)) {
+                                selectedIndex--;
+                                if(selectedIndex < fIndex)
+                                        selectedIndex = lIndex;
+                        } else if(WorldCupCanvas.isHeld(8) || WorldCupCanvas.isHeld(0x20000)) {
+                                selectedIndex++;
+                                if(selectedIndex > lIndex)
+                                        selectedIndex = fIndex;
+                        } else if(WorldCupCanvas.justPressed(16) || WorldCupCanvas.justPressed(0x40000)) {
+                                // the chosen batsman takes the first free slot
+                                if(selectedIndex != fIndex) {
+                                        Player2 temp = batters[selectedIndex];
+                                        batters[selectedIndex] = batters[fIndex];
+                                        batters[fIndex] = temp;
+                                        selectedIndex = fIndex;
+                                }
+                                // Resetting fIndex makes the next call start a fresh choice.
+                                fIndex = -1;
+                                batters[selectedIndex].addBall();
+                                return batters[selectedIndex];
+                        }
+                }
+                return null;
+        }
+
+        public final void drawBatsmanSelection(Graphics g) {
+                rh = sprites.getHeight(2);
+                rh++;
+                int i = 0;
+                Backdrop.paint(g, sprites.getModuleBounds(0), Config.bgIndex);
+                sprites.paintModule(g, 0, 0, 0);
+                WorldCupCanvas.font.setPalette(0);
+                WorldCupCanvas.font.drawString(g, "Select Batsman", 10, 11, 6);
+                WorldCupCanvas.font.drawString(g, "Name", 8, 26, 20);
+                WorldCupCanvas.font.drawString(g, "Status", 88, 26, 17);
+                WorldCupCanvas.font.drawString(g, "Runs", 168, 26, 24);
+                WorldCupCanvas.smallFont.setPalette(1);
+                sprites.paintModule(g, 14, 88, 190);
+                sprites.paintModule(g, 11, 88, 190);
+
+                int y = 26 + rh;                
+				for(int ix = 0; ix < batters.length; ix++) {
+					if(ix == selectedIndex) {
+							WorldCupCanvas.smallFont.setPalette(1);
+					        sprites.paintModule(g, 2, 0, y);
+						} else if(batters[ix].balls > -1) {
+							if(batters[ix].dismissal == 0) {
+								WorldCupCanvas.smallFont.setPalette(1);
+								sprites.paintModule(g, 4, 0, y);
+							}
+							else {
+								WorldCupCanvas.smallFont.setPalette(1);
+								sprites.paintModule(g, 3, 0, y);
+							}
+						} else {
+							WorldCupCanvas.smallFont.setPalette(0);
+							sprites.paintModule(g, 1, 0, y);
+						}
+					
+	                // Rows below fIndex are batters who have come in and show their score; the
+	                // rest show only a name, and the highlighted one shows hand and rating.
+	                if(ix < fIndex) {
+	                	String  status = "";
+	                    WorldCupCanvas.smallFont.drawString(g, batters[ix].name.trim(), 8, y, 20);
+	                    WorldCupCanvas.smallFont.drawString(g, (new StringBuffer()).append("").append(batters[ix].runs).append("(").append(batters[ix].balls).append(")").toString(), 155, y, 17);
+	                    if(batters[ix].dismissal == 5)
+	                        status = "Caught";
+	                    else if(batters[ix].dismissal == 4)
+	                        status = "Caught";
+	                    else if(batters[ix].dismissal == 1)
+	                    	status = "Bowled";
+	                    else if(batters[ix].dismissal == 2)
+	                    	status = "LBW";
+	                    else if(batters[ix].dismissal == 3)
+	                    	status = "Run Out";
+	                    else if(batters[ix].dismissal == 0)
+	                    	status = (new StringBuffer()).append(status).append("not out").toString();
+	                    WorldCupCanvas.smallFont.drawString(g, (new StringBuffer()).append("").append(status).toString(), 88, y, 17);
+					} else {
+	                    WorldCupCanvas.smallFont.drawString(g, batters[ix].name.trim(), 8, y, 20);
+	                    if(ix == selectedIndex)
+	                    {
+	                    	String hand;
+	                    	if(batters[selectedIndex].isFirstBall)
+	                    		hand = "RH";
+	                    	else 
+	                    		hand = "LH";
+	                    	WorldCupCanvas.smallFont.drawString(g, (new StringBuffer()).append("").append(hand).toString(), 88, y, 17);
+	                    	String attrib = (new StringBuffer()).append("Attrib: ").append(batters[selectedIndex].battingRating + batters[selectedIndex].bowlingRating).toString();
+	                    	WorldCupCanvas.smallFont.drawString(g, (new StringBuffer()).append("").append(attrib).toString(), 155, y, 24);
+	                    }
+					}
+
+                    y += rh;	
+                }
+                WorldCupCanvas.smallFont.setPalette(0);
+                WorldCupCanvas.smallFont.drawString(g, "Press 5 To Select", 88, 210, 3);
+        }
+
+        /**
+         * Returns null until a bowler is confirmed; a bowler may not bowl two overs in a row or
+         * more than maxOverPerBowler overs.
+         */
+        public final Player2 selectBowler(int maxOverPerBowler) {
+                if(fIndex == -1) {
+                        fIndex = 0;
+                        lIndex = bowlers.length - 1;
+                        selectedIndex = fIndex;
+
+                        // The captain and players rated zero are skipped, but only by one step, so
+                        // two such players in a row can still be landed on.
+                        if(bowlers[selectedIndex].isCaptain || bowlers[selectedIndex].fieldingRating + bowlers[selectedIndex].rating == 0) {
+                                selectedIndex++;
+                                if(selectedIndex > lIndex)
+                                        selectedIndex = fIndex;
+                        }
+                }
+                // Only the human side picks by hand when it is bowling, which is when it bats
+                // second.
+                if(!battingFirst && !automated) {
+                        if(!WorldCupCanvas.justPressed(1) && !WorldCupCanvas.justPressed(0x8000) && !WorldCupCanvas.justPressed(2) && !WorldCupCanvas.justPressed(0x10000)) {
+                                if(WorldCupCanvas.justPressed(4) || WorldCupCanvas.justPressed(0x4000)) {
+                                        selectedIndex--;
+                                        if(selectedIndex < fIndex)
+                                                selectedIndex = lIndex;
+                                        if(bowlers[selectedIndex].isCaptain || bowlers[selectedIndex].fieldingRating + bowlers[selectedIndex].rating == 0) {
+                                                selectedIndex--;
+                                                if(selectedIndex < fIndex)
+                                                        selectedIndex = lIndex;
+                                        }
+                                } else if(WorldCupCanvas.justPressed(8) || WorldCupCanvas.justPressed(0x20000)) {
+                                        selectedIndex++;
+                                        if(selectedIndex > lIndex)
+                                                selectedIndex = fIndex;
+                                        if(bowlers[selectedIndex].isCaptain || bowlers[selectedIndex].fieldingRating + bowlers[selectedIndex].rating == 0) {
+                                                selectedIndex++;
+                                                if(selectedIndex > lIndex)
+                                                        selectedIndex = fIndex;
+                                        }
+                                } else if(WorldCupCanvas.justPressed(16) || WorldCupCanvas.justPressed(0x40000))
+                                        if(selectedIndex != lbowler && bowlers[selectedIndex].fours < maxOverPerBowler * 6) {
+                                                lbowler = selectedIndex;
+                                                fIndex = -1;
+                                                return bowlers[selectedIndex];
+                                        } else {
+                                                System.out.println((new StringBuffer()).append("iCurrentSelection:").append(selectedIndex).toString());
+                                                System.out.println((new StringBuffer()).append("iLastBowler:").append(lbowler).toString());
+                                                System.out.println((new StringBuffer()).append("Ball Bowled:").append(bowlers[selectedIndex].fours).toString());
+                                                System.out.println((new StringBuffer()).append("iMaxOvrPerBowler:").append(maxOverPerBowler).toString());
+                                        }
+                        }
+                        return null;
+                }
+                // automatic choice: one of the last six players, not the previous bowler
+                selectedIndex = lbowler;
+                // At least one non-captain among the last six players other than lbowler is
+                // needed, or this loop never ends. With lbowler at -1 the first try is the last
+                // player.
+                do {
+                        selectedIndex--;
+                        if(selectedIndex < 0)
+                                selectedIndex = bowlers.length - 1;
+                } while(selectedIndex == lbowler || selectedIndex < bowlers.length - 6 || bowlers[selectedIndex].isCaptain);
+                lbowler = selectedIndex;
+                fIndex = -1;
+                return bowlers[selectedIndex];
+        }
+
+        public final void drawBowlerSelection(Graphics g, int maxLimit) {
+                rh = sprites.getHeight(2);
+                rh++;
+                int i = 0;
+                Backdrop.paint(g, sprites.getModuleBounds(0), Config.bgIndex);
+                sprites.paintModule(g, 0, 0, 0);
+                WorldCupCanvas.font.setPalette(0);
+                WorldCupCanvas.font.drawString(g, "Select Bowler", 10, 10, 6);
+                WorldCupCanvas.smallFont.setPalette(0);
+                WorldCupCanvas.smallFont.drawString(g, "Attrib", 80, 26, 17);
+                WorldCupCanvas.smallFont.drawString(g, "O", 110, 26, 17);
+                WorldCupCanvas.smallFont.drawString(g, "R", 135, 26, 17);
+                WorldCupCanvas.smallFont.drawString(g, "W", 160, 26, 17);
+                WorldCupCanvas.smallFont.setPalette(1);
+                int y = 26 + rh;
+                sprites.paintModule(g, 14, 88, 190);
+                sprites.paintModule(g, 11, 88, 190);
+                for(int ix = 0; ix < bowlers.length; ix++)
+                        if(!bowlers[ix].isCaptain && bowlers[ix].fieldingRating + bowlers[ix].rating > 0) {
+                            WorldCupCanvas.smallFont.setPalette(0);
+                                if(ix == selectedIndex) {
+                                        WorldCupCanvas.smallFont.setPalette(1);
+                                        // Rows for the last bowler, or anyone who has used up the
+                                        // limit, are drawn as unavailable.
+                                        if(selectedIndex == lbowler || bowlers[selectedIndex].fours >= maxLimit * 6)
+                                                sprites.paintModule(g, 3, 0, y);
+                                        else
+                                                sprites.paintModule(g, 2, 0, y);
+                                } else
+                                if(ix == lbowler || bowlers[ix].fours >= maxLimit * 6) {
+                                    WorldCupCanvas.smallFont.setPalette(1);
+                                    sprites.paintModule(g, 3, 0, y);
+                                } else {
+                                    sprites.paintModule(g, 1, 0, y);
+                                    WorldCupCanvas.smallFont.setPalette(0);
+                                }
+                                if(ix == selectedIndex) {
+                                    WorldCupCanvas.smallFont.drawString(g, bowlers[ix].name.trim(), 8, y, 20);
+                                    String arm;
+                                    String article;
+                                    if(bowlers[ix].isStriker)
+                                        arm = "Right Arm";
+                                    else
+                                        arm = "Left Arm";
+                                    
+                                    if(bowlers[ix].isHeld)
+                                    	article = (new StringBuffer()).append(arm).append("  Off Break").toString();
+                                     else if(bowlers[ix].isBowled)
+                                     	article = (new StringBuffer()).append(arm).append("  Leg Break").toString();
+                                     else if(bowlers[ix].isLbw)
+                                     	article = (new StringBuffer()).append(arm).append("  Med").toString();
+                                     else if(bowlers[ix].isRunOut)
+                                     	article = (new StringBuffer()).append(arm).append("  Fast Med").toString();
+                                     else
+                                     	article = (new StringBuffer()).append(arm).append("  Fast").toString();
+                                    
+                                    article = (new StringBuffer()).append(article).append("  Bowler").toString();
+                                    WorldCupCanvas.smallFont.drawString(g, (new StringBuffer()).append("").append(article).toString(), 75, y, 20);
+                                    y += rh;
+                                } else {
+                                    WorldCupCanvas.smallFont.drawString(g, bowlers[ix].name.trim(), 8, y, 20);
+                                    WorldCupCanvas.smallFont.drawString(g, (new StringBuffer()).append("").append(bowlers[ix].fieldingRating + bowlers[ix].rating).toString(), 80, y, 17);
+                                    WorldCupCanvas.smallFont.drawString(g, (new StringBuffer()).append("").append(bowlers[ix].fours / 6).append(".").append(bowlers[ix].fours % 6).toString(), 110, y, 17);
+                                    WorldCupCanvas.smallFont.drawString(g, (new StringBuffer()).append("").append(bowlers[ix].sixes).toString(), 135, y, 17);
+                                    WorldCupCanvas.smallFont.drawString(g, (new StringBuffer()).append("").append(bowlers[ix].wickets).toString(), 160, y, 17);
+                                    
+                                    y += rh;
+                                }
+                        }
+
+                WorldCupCanvas.smallFont.setPalette(0);
+                // This mirrors the check in selectBowler, so the prompt says whether pressing 5
+                // will be accepted.
+                if(selectedIndex == lbowler || bowlers[selectedIndex].fours >= maxLimit * 6)
+                	WorldCupCanvas.smallFont.drawString(g, "Cant select bowler", 88, 210, 3);
+                else
+                	WorldCupCanvas.smallFont.drawString(g, "Press 5 To select", 88, 210, 3);
+        }
+
+        public final boolean isOversComplete(int over) {
+                // True only on the exact ball count that ends that over, not after it.
+                if(balls / 6 == over)
+                        return true;
+                return false;
+        }
+        
+        public final Player2 pickRandomBowler(Player2 facing)
+        {
+            int bowlerIndex;
+	        Random random;
+	        // Draws random indexes until one is not the captain and has a short name different
+	        // from the facing player; if no such bowler exists this never returns. The absolute
+	        // value keeps the index in range, since nextInt can be negative.
+	        for(random = new Random(); bowlers[bowlerIndex = Math.abs(random.nextInt() % bowlers.length)].getShortName().equals(facing.getShortName()) || bowlers[bowlerIndex].isCaptain;);
+	        return bowlers[bowlerIndex];
+        }
+
+        public final boolean isBattingFirst() {
+                return battingFirst;
+        }
+
+}
