@@ -24,7 +24,8 @@ public class Batsman
 	int timer = 0;
 
 	/**
-	 * Tries the path as given, then with a leading slash, and returns null if both attempts fail.
+	 * Tries the path as given, then as a resource stream of this class, and returns null if both
+	 * attempts fail.
 	 */
 	public static Image loadImage(String src)
 	{
@@ -37,10 +38,10 @@ public class Batsman
 		}
 		catch (Exception ex1)
 		{
-  		// retry with a leading slash
+  		// retry through the class's resource stream, which also works while no MIDlet is current
   			try
   			{
-    			image = Image.createImage("/" + src);
+    			image = Image.createImage(Batsman.class.getResourceAsStream(src));
   			}
   			catch (Exception ex2)
   			{

@@ -35,7 +35,7 @@ public final class GameScreen {
      */
     private byte splashDelay;
 
-    private Match matchScreen;
+    private Config matchScreen;
     private boolean matchStarted;
     /**
      * Holds identity-compared references to the item strings, so it must be rebuilt from the same
@@ -632,14 +632,14 @@ public final class GameScreen {
             }
             case 4: {
                 if (initStep == -1) {
-                    this.toss = false;
-                    // playerTossWon starts true and toss starts false, so the bat or bowl choice
-                    // is offered first. In practice (mode 3) the same choice is shown under a
-                    // different title.
+                    this.toss = mode != 3;
+                    // The toss comes first except in practice (mode 3), which offers the bat or
+                    // bowl choice at once under its own title; playerTossWon starts true so that
+                    // choice reads the same as after a won toss.
                     this.playerTossWon = true;
                     tossChoice = 0;
-                    Match.menuSprite = new Sprite("/menu.png", "/menu.bin");
-                    Match.menuSprite.load();
+                    Config.menuSprite = new Sprite("/menu.png", "/menu.bin");
+                    Config.menuSprite.load();
                     ++initStep;
                 }
 
@@ -735,13 +735,13 @@ public final class GameScreen {
             }
             case 8: {
                 if (initStep == -1) {
-                    // The chosen player option is handed to Match as a static before the match
+                    // The chosen player option is handed to Config as a static before the match
                     // object is built.
-                    Match.modeIndex = playerNo;
+                    Config.difficulty = playerNo;
                     if (mode == 3) {
-                        this.matchScreen = new Match(this.elected);
+                        this.matchScreen = new Config(this.elected);
                     } else {
-                        this.matchScreen = new Match(players2, oPlayer, currTeamNo1, currTeamNo2, this.elected, false);
+                        this.matchScreen = new Config(players2, oPlayer, currTeamNo1, currTeamNo2, this.elected, false);
                     }
 
                     // Menu graphics are released while the match runs. They are loaded again when
@@ -756,7 +756,7 @@ public final class GameScreen {
 
                 // When the match finishes, the menu assets are restored and the next entry goes to
                 // choosing sides. Returning false hands control to the caller.
-                if (!this.matchScreen.tick()) {
+                if (!this.matchScreen.update()) {
                     this.matchScreen = null;
                     initStep = -1;
                     this.splashImage = Batsman.loadImage("/splash.png");
@@ -920,55 +920,55 @@ public final class GameScreen {
                 if (initStep != -1) {
                     Backdrop.draw(graphics);
                     drawBackground(graphics);
-                    Match.menuSprite.paintModule(graphics, 0, 0, 0);
+                    Config.menuSprite.paintModule(graphics, 0, 0, 0);
                     if (this.toss) {
-                        bounds = Match.menuSprite.getModuleBounds(7);
+                        bounds = Config.menuSprite.getModuleBounds(7);
                         Backdrop.drawPanel(graphics, bounds, patchImage);
-                        Match.menuSprite.paintModule(graphics, 7, 0, 0);
+                        Config.menuSprite.paintModule(graphics, 7, 0, 0);
                         WorldCupCanvas.font.setStyle(0);
                         WorldCupCanvas.font.drawText(graphics, "Toss", 10, 22, 6);
                         WorldCupCanvas.font.setStyle(0);
                         if (tossChoice == 0) {
-                            Match.menuSprite.paintModule(graphics, 14, 88, 100);
+                            Config.menuSprite.paintModule(graphics, 14, 88, 100);
                         } else {
-                            Match.menuSprite.paintModule(graphics, 13, 88, 100);
+                            Config.menuSprite.paintModule(graphics, 13, 88, 100);
                         }
 
                         WorldCupCanvas.font.drawText(graphics, "Heads", 88, 100, 3);
                         if (tossChoice == 1) {
-                            Match.menuSprite.paintModule(graphics, 14, 88, 130);
+                            Config.menuSprite.paintModule(graphics, 14, 88, 130);
                         } else {
-                            Match.menuSprite.paintModule(graphics, 13, 88, 130);
+                            Config.menuSprite.paintModule(graphics, 13, 88, 130);
                         }
 
                         WorldCupCanvas.font.drawText(graphics, "Tails", 88, 130, 3);
                     } else if (mode == 3) {
-                        bounds = Match.menuSprite.getModuleBounds(7);
+                        bounds = Config.menuSprite.getModuleBounds(7);
                         Backdrop.drawPanel(graphics, bounds, patchImage);
-                        Match.menuSprite.paintModule(graphics, 7, 0, 0);
+                        Config.menuSprite.paintModule(graphics, 7, 0, 0);
                         WorldCupCanvas.font.setStyle(0);
                         WorldCupCanvas.font.drawText(graphics, "Practice", 10, 22, 6);
                         WorldCupCanvas.font.setStyle(1);
                         WorldCupCanvas.font.drawText(graphics, "Please Choose", 88, 90, 3);
                         WorldCupCanvas.font.setStyle(0);
                         if (tossChoice == 0) {
-                            Match.menuSprite.paintModule(graphics, 14, 88, 115);
+                            Config.menuSprite.paintModule(graphics, 14, 88, 115);
                         } else {
-                            Match.menuSprite.paintModule(graphics, 13, 88, 115);
+                            Config.menuSprite.paintModule(graphics, 13, 88, 115);
                         }
 
                         WorldCupCanvas.font.drawText(graphics, "BAT", 88, 115, 3);
                         if (tossChoice == 1) {
-                            Match.menuSprite.paintModule(graphics, 14, 88, 135);
+                            Config.menuSprite.paintModule(graphics, 14, 88, 135);
                         } else {
-                            Match.menuSprite.paintModule(graphics, 13, 88, 135);
+                            Config.menuSprite.paintModule(graphics, 13, 88, 135);
                         }
 
                         WorldCupCanvas.font.drawText(graphics, "BOWL", 88, 135, 3);
                     } else if (this.playerTossWon) {
-                        bounds = Match.menuSprite.getModuleBounds(7);
+                        bounds = Config.menuSprite.getModuleBounds(7);
                         Backdrop.drawPanel(graphics, bounds, patchImage);
-                        Match.menuSprite.paintModule(graphics, 7, 0, 0);
+                        Config.menuSprite.paintModule(graphics, 7, 0, 0);
                         WorldCupCanvas.font.setStyle(0);
                         WorldCupCanvas.font.drawText(graphics, "Toss", 10, 22, 6);
                         WorldCupCanvas.font.setStyle(1);
@@ -976,23 +976,23 @@ public final class GameScreen {
                         WorldCupCanvas.font.drawText(graphics, "Please Choose", 88, 90, 3);
                         WorldCupCanvas.font.setStyle(0);
                         if (tossChoice == 0) {
-                            Match.menuSprite.paintModule(graphics, 14, 88, 115);
+                            Config.menuSprite.paintModule(graphics, 14, 88, 115);
                         } else {
-                            Match.menuSprite.paintModule(graphics, 13, 88, 115);
+                            Config.menuSprite.paintModule(graphics, 13, 88, 115);
                         }
 
                         WorldCupCanvas.font.drawText(graphics, "BAT", 88, 115, 3);
                         if (tossChoice == 1) {
-                            Match.menuSprite.paintModule(graphics, 14, 88, 135);
+                            Config.menuSprite.paintModule(graphics, 14, 88, 135);
                         } else {
-                            Match.menuSprite.paintModule(graphics, 13, 88, 135);
+                            Config.menuSprite.paintModule(graphics, 13, 88, 135);
                         }
 
                         WorldCupCanvas.font.drawText(graphics, "BOWL", 88, 135, 3);
                     } else {
-                        bounds = Match.menuSprite.getModuleBounds(7);
+                        bounds = Config.menuSprite.getModuleBounds(7);
                         Backdrop.drawPanel(graphics, bounds, patchImage);
-                        Match.menuSprite.paintModule(graphics, 7, 0, 0);
+                        Config.menuSprite.paintModule(graphics, 7, 0, 0);
                         WorldCupCanvas.font.setStyle(0);
                         WorldCupCanvas.font.drawText(graphics, "Toss", 10, 22, 6);
                         WorldCupCanvas.font.setStyle(1);

@@ -1,4 +1,4 @@
-public interface LayoutConstants extends LayoutBase {
+public abstract class LayoutConstants implements LayoutBase {
 	final static int[] offsetSteps = { 5, 10, 15, 20 };
 
 	final static int[] xRangeA = { 731, 857 };

@@ -6,7 +6,7 @@ public final class Scorecard {
         private Player2[] batters;
         private Player2[] bowlers;
         public short runs;
-        public short Overs;
+        public short maxOvers;
         public short wickets;
         public short extras;
         public short balls;
@@ -22,7 +22,7 @@ public final class Scorecard {
 
         public Scorecard(Player2[] teamp1, Player2[] teamp2, boolean flag, boolean flag1) {
                 runs = 0;
-                Overs = 0;
+                maxOvers = 0;
                 wickets = 0;
                 extras = 0;
                 balls = 0;
@@ -59,8 +59,8 @@ public final class Scorecard {
                 }
         }
 
-        public final void setOvers(int i) {
-                Overs = (short)i;
+        public final void setMaxOvers(int i) {
+                maxOvers = (short)i;
         }
 
         public final void drawBattingCard(Graphics g) {
@@ -166,7 +166,7 @@ public final class Scorecard {
          * Returns null while the human player is still choosing, so callers poll this once per
          * frame until a batsman comes back.
          */
-        public final Player2 selectBatsman() {
+        public final Player2 nextBatter() {
                 // fIndex of -1 means a new choice begins: fIndex becomes the first free slot,
                 // selectedIndex starts there and lIndex is the last batter.
                 if(fIndex == -1) {
@@ -231,7 +231,7 @@ public final class Scorecard {
                 return null;
         }
 
-        public final void drawBatsmanSelection(Graphics g) {
+        public final void drawBatterSelect(Graphics g) {
                 rh = sprites.getHeight(2);
                 rh++;
                 int i = 0;
@@ -309,7 +309,7 @@ public final class Scorecard {
          * Returns null until a bowler is confirmed; a bowler may not bowl two overs in a row or
          * more than maxOverPerBowler overs.
          */
-        public final Player2 selectBowler(int maxOverPerBowler) {
+        public final Player2 nextBowler(int maxOverPerBowler) {
                 if(fIndex == -1) {
                         fIndex = 0;
                         lIndex = bowlers.length - 1;
@@ -374,7 +374,7 @@ public final class Scorecard {
                 return bowlers[selectedIndex];
         }
 
-        public final void drawBowlerSelection(Graphics g, int maxLimit) {
+        public final void drawBowlerSelect(Graphics g, int maxLimit) {
                 rh = sprites.getHeight(2);
                 rh++;
                 int i = 0;
@@ -419,7 +419,7 @@ public final class Scorecard {
                                     else
                                         arm = "Left Arm";
                                     
-                                    if(bowlers[ix].isHeld)
+                                    if(bowlers[ix].isCaught)
                                     	article = (new StringBuffer()).append(arm).append("  Off Break").toString();
                                      else if(bowlers[ix].isBowled)
                                      	article = (new StringBuffer()).append(arm).append("  Leg Break").toString();
@@ -445,7 +445,7 @@ public final class Scorecard {
                         }
 
                 WorldCupCanvas.smallFont.setPalette(0);
-                // This mirrors the check in selectBowler, so the prompt says whether pressing 5
+                // This mirrors the check in nextBowler, so the prompt says whether pressing 5
                 // will be accepted.
                 if(selectedIndex == lbowler || bowlers[selectedIndex].fours >= maxLimit * 6)
                 	WorldCupCanvas.smallFont.drawString(g, "Cant select bowler", 88, 210, 3);
@@ -453,7 +453,7 @@ public final class Scorecard {
                 	WorldCupCanvas.smallFont.drawString(g, "Press 5 To select", 88, 210, 3);
         }
 
-        public final boolean isOversComplete(int over) {
+        public final boolean isOverComplete(int over) {
                 // True only on the exact ball count that ends that over, not after it.
                 if(balls / 6 == over)
                         return true;

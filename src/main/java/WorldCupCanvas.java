@@ -371,7 +371,7 @@ public final class WorldCupCanvas extends Canvas implements Runnable {
                 }
                 case 7: {
                     if (justPressed(32)) {
-                        MBL_DEFAULT.midlet.destroyApp(true);
+                        MBL_DEFAULT.instance.destroyApp(true);
                     } else {
                         if (justPressed(64)) {
                             stage = -1;
@@ -381,18 +381,18 @@ public final class WorldCupCanvas extends Canvas implements Runnable {
                     break;
                 }
                 case 8: {
-                    // update returning false means the setup screen has finished. resultCode 1 or
+                    // update returning false means the setup screen has finished. retval 1 or
                     // 2 starts a match and differs only in the last constructor flag. Any other
                     // code returns to the menu.
                     if (!setupScreen.update()) {
-                        if (setupScreen.resultCode == 1) {
+                        if (setupScreen.retval == 1) {
                             state = 11;
                             System.out.println("WorldCup.GM_WC:2");
-                            gameScreen = new WorldCupGame(GameScreen.gameMode, GameScreen.teamOneFlag, false);
-                        } else if (setupScreen.resultCode == 2) {
+                            gameScreen = new WorldCupGame(GameScreen.mode, GameScreen.currTeamNo1, false);
+                        } else if (setupScreen.retval == 2) {
                             state = 11;
                             System.out.println("WorldCup.GM_WC:2");
-                            gameScreen = new WorldCupGame(GameScreen.gameMode, GameScreen.teamOneFlag, true);
+                            gameScreen = new WorldCupGame(GameScreen.mode, GameScreen.currTeamNo1, true);
                         } else {
                             stage = -1;
                             state = 2;
@@ -590,15 +590,15 @@ public final class WorldCupCanvas extends Canvas implements Runnable {
         // Fallback for devices whose soft keys use other codes. The key name is matched on text
         // instead. A name containing both "1"/"L" and "2"/"R" ends up as 64, because the second
         // check runs last.
-        if (flag == 0 && MBL_DEFAULT.keyDisplay.getKeyName(keyCode).toUpperCase().indexOf("SOFT") >= 0) {
-            if (MBL_DEFAULT.keyDisplay.getKeyName(keyCode).toUpperCase().indexOf("1") >= 0) {
+        if (flag == 0 && MBL_DEFAULT.canvas.getKeyName(keyCode).toUpperCase().indexOf("SOFT") >= 0) {
+            if (MBL_DEFAULT.canvas.getKeyName(keyCode).toUpperCase().indexOf("1") >= 0) {
                 flag = 32;
-            } else if (MBL_DEFAULT.keyDisplay.getKeyName(keyCode).toUpperCase().indexOf("L") >= 0) {
+            } else if (MBL_DEFAULT.canvas.getKeyName(keyCode).toUpperCase().indexOf("L") >= 0) {
                 flag = 32;
             }
-            if (MBL_DEFAULT.keyDisplay.getKeyName(keyCode).toUpperCase().indexOf("2") >= 0) {
+            if (MBL_DEFAULT.canvas.getKeyName(keyCode).toUpperCase().indexOf("2") >= 0) {
                 flag = 64;
-            } else if (MBL_DEFAULT.keyDisplay.getKeyName(keyCode).toUpperCase().indexOf("R") >= 0) {
+            } else if (MBL_DEFAULT.canvas.getKeyName(keyCode).toUpperCase().indexOf("R") >= 0) {
                 flag = 64;
             }
         }
@@ -813,7 +813,7 @@ public final class WorldCupCanvas extends Canvas implements Runnable {
                 break;
             }
             case 11: {
-                gameScreen.render(g);
+                gameScreen.paint(g);
                 break;
             }
             case 13: {
@@ -893,7 +893,7 @@ public final class WorldCupCanvas extends Canvas implements Runnable {
         Backdrop.getString(0);
         aboutText = Backdrop.getString(29);
         try {
-            MBL_DEFAULT.midlet.getAppProperty("MIDlet-Version");
+            MBL_DEFAULT.instance.getAppProperty("MIDlet-Version");
         } catch (Exception e) {
         }
         scrollOffset = -10;
@@ -1080,7 +1080,7 @@ public final class WorldCupCanvas extends Canvas implements Runnable {
     public static void vibrate(int durationMs) {
         // The duration is in milliseconds. Nothing happens while vibrate is disabled in settings.
         if (vibrateOn) {
-            MBL_DEFAULT.vibrateDisplay.vibrate(durationMs);
+            MBL_DEFAULT.display.vibrate(durationMs);
         }
     }
 
@@ -1093,11 +1093,11 @@ public final class WorldCupCanvas extends Canvas implements Runnable {
         hidden = true;
         // A running setup or match is paused when the canvas is hidden, and sound is stopped.
         if (state == 8) {
-            setupScreen.updateMatch();
+            setupScreen.pause();
         } else if (state == 10) {
             ((Config) null).pause();
         } else if (state == 11) {
-            gameScreen.tickMatch();
+            gameScreen.updateMatch();
         }
         stopSound();
     }

@@ -24,9 +24,9 @@ public final class WorldCupGame {
     private boolean needsLoad;
     public static int[][] knockoutResults;
     private Config matchView;
-    private static Player[] squadBackupA;
-    private static Player[] squadBackupB;
-    private static Player[] squad;
+    private static Player2[] squadBackupA;
+    private static Player2[] squadBackupB;
+    private static Player2[] squad;
     private Sprite selectionSprite;
     private int swapIndex = -1;
     private int rowHeight;
@@ -120,9 +120,9 @@ public final class WorldCupGame {
                                     } else if (i == 3) {
                                         humanSide = Integer.parseInt(strData[i]);
                                     } else if (i == 4) {
-                                        GameScreen.modeIndex = Integer.parseInt(strData[i]);
+                                        GameScreen.playerNo = Integer.parseInt(strData[i]);
                                     } else if (i == 5) {
-                                        GameScreen.oversIndex = Integer.parseInt(strData[i]);
+                                        GameScreen.totalOvers = Integer.parseInt(strData[i]);
                                     } else if (i >= 6) {
                                         // one team per record: its group stats separated by '^'
                                         int k = i - 6;
@@ -298,7 +298,7 @@ public final class WorldCupGame {
                             }
                         }
                         step = -1;
-                        GameScreen.teamTwoFlag = opponentTeamId;
+                        GameScreen.currTeamNo2 = opponentTeamId;
                         System.out.println("iAITeamID:" + opponentTeamId);
                         state = 7;
                         step = -1;
@@ -336,7 +336,7 @@ public final class WorldCupGame {
                 if (WorldCupCanvas.justPressed(32) || WorldCupCanvas.justPressed(16) || WorldCupCanvas.justPressed(262144)) {
                     // In knockout-only mode, row matchIndex of knockoutResults holds this round's
                     // opponent in column 0.
-                    GameScreen.teamTwoFlag
+                    GameScreen.currTeamNo2
                             = knockoutResults[matchIndex][0];
                     opponentTeamId = knockoutResults[matchIndex][0];
                     System.out.println("iCurMatch:" + matchIndex);
@@ -350,9 +350,9 @@ public final class WorldCupGame {
                 if (step == -1) {                    // TEAM SOLECTION
                     // Squad files are named after the team string at 75 + team id, the same string
                     // range used for team names elsewhere.
-                    squad = Backdrop.loadSquad("/" + Backdrop.getString(75 + GameScreen.teamOneFlag) + ".bin");
-                    squadBackupA = new Player[11];
-                    squadBackupB = new Player[11];
+                    squad = Backdrop.loadSquad("/" + Backdrop.getString(75 + GameScreen.currTeamNo1) + ".bin");
+                    squadBackupA = new Player2[11];
+                    squadBackupB = new Player2[11];
                     swapIndex = -1;
                     // One is added to the row height as a 1-pixel gap between rows.
                     rowHeight = selectionSprite.getHeight(2);
@@ -382,7 +382,7 @@ public final class WorldCupGame {
                     if (swapIndex == -1) {
                         swapIndex = cursor;
                     } else {
-                        Player t = squad[cursor];
+                        Player2 t = squad[cursor];
                         squad[cursor] = squad[swapIndex];
                         squad[swapIndex] = t;
                         swapIndex = -1;
@@ -491,7 +491,7 @@ public final class WorldCupGame {
 				break;
             case 5:
                 if (step == -1) {                            // MATCH
-                    Config.difficulty = GameScreen.modeIndex;
+                    Config.difficulty = GameScreen.playerNo;
                     if (mode == 3) {
 						matchView = new Config(electedBowl);
 					} else {
@@ -512,7 +512,7 @@ public final class WorldCupGame {
                 }
                 // Results are processed only once the match view stops; until then update only
                 // keeps state 5.
-                if (!matchView.isRunning()) {
+                if (!matchView.update()) {
                     // When ballRecorded is false the match produced no result, and play returns to
                     // the menu of the current mode without changing any standings.
                     if (Config.ballRecorded) {
@@ -1032,7 +1032,7 @@ public final class WorldCupGame {
 		for (int i = 0; i < squadBackupA.length; i++) {
 			squadBackupA[i] = squad[i];
 		}
-		squad = Backdrop.loadSquad("/" + Backdrop.getString(75 + GameScreen.teamTwoFlag) + ".bin");
+		squad = Backdrop.loadSquad("/" + Backdrop.getString(75 + GameScreen.currTeamNo2) + ".bin");
 		for (int i = 0; i < squadBackupB.length; i++) {
 			squadBackupB[i] = squad[i];
 		}
@@ -1446,8 +1446,8 @@ public final class WorldCupGame {
 		strData[1] = "" + lastSimulatedMatch;
 		strData[2] = "" + playerTeamId;
 		strData[3] = "" + humanSide;
-		strData[4] = ""	+ GameScreen.modeIndex;
-		strData[5] = ""	+ GameScreen.oversIndex;
+		strData[4] = ""	+ GameScreen.playerNo;
+		strData[5] = ""	+ GameScreen.totalOvers;
 		for (int i = 0; i < LayoutConstants.table.length; i++) {
 			for (int j = 0; j < LayoutConstants.table[i].length; j++) {
 				// one team per record: its group stats separated by '^'
@@ -1548,9 +1548,9 @@ public final class WorldCupGame {
 						} else if (i == LayoutBase.knockoutDataStart + 1) {
 							playerTeamId = Integer.parseInt(strData[i]);
 						} else if (i == LayoutBase.knockoutDataStart + 2) {
-							GameScreen.modeIndex = Integer.parseInt(strData[i]);
+							GameScreen.playerNo = Integer.parseInt(strData[i]);
 						} else if (i == LayoutBase.knockoutDataStart + 3) {
-							GameScreen.oversIndex = Integer.parseInt(strData[i]);
+							GameScreen.totalOvers = Integer.parseInt(strData[i]);
 						}
 					}
 
@@ -1649,8 +1649,8 @@ public final class WorldCupGame {
 		}
 		strData[LayoutBase.knockoutDataStart] = "" + matchIndex;
 		strData[LayoutBase.knockoutDataStart + 1] = "" + playerTeamId;
-		strData[LayoutBase.knockoutDataStart + 2] = "" + GameScreen.modeIndex;
-		strData[LayoutBase.knockoutDataStart + 3] = "" + GameScreen.oversIndex;
+		strData[LayoutBase.knockoutDataStart + 2] = "" + GameScreen.playerNo;
+		strData[LayoutBase.knockoutDataStart + 3] = "" + GameScreen.totalOvers;
 
 		String temp = "";
 		temp = "" + knockoutResults.length + "^";
@@ -1747,7 +1747,7 @@ public final class WorldCupGame {
 	public final void updateMatch() {
 		switch (state) {
 			case 5:
-				matchView.tick();
+				matchView.pause();
 				break;
 			default:
 				break;

@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Image;
  * Reads sprite data files and uses them to render basic animations.
  * 
  */
-public class s {
+public class Sprite {
 
 	/**
 	 * The image resource to be used as the texture.
@@ -65,7 +65,7 @@ public class s {
 	/**
 	 * Creates a new sprite with the specified images.
 	 */
-	public s(String fileName, String texturePathName) {
+	public Sprite(String fileName, String texturePathName) {
 		image = null;
 		this.imageName = fileName;
 		this.dataPath = texturePathName;
@@ -74,7 +74,7 @@ public class s {
 	/**
 	 * Creates a new sprite with the specified images.
 	 */
-	public s(Image fileName, String texturePathName) {
+	public Sprite(Image fileName, String texturePathName) {
 		this.image = fileName;
 		this.dataPath = texturePathName;
 	}
@@ -159,7 +159,7 @@ public class s {
 	 */
 	private boolean loadData() {
 		try {
-			InputStream is = (Class.forName("s"))
+			InputStream is = (Class.forName("Sprite"))
 					.getResourceAsStream(dataPath);
 
 			version = readUnsignedShort(is);
@@ -265,7 +265,7 @@ public class s {
 		g.translate(x, y);
 		for (int a = 0; a < modules[moduleno].length; a++) {
 			Graphics currentGraphic = g;
-			s currentSprite = this;
+			Sprite currentSprite = this;
 			short currentModule[] = modules[moduleno][a];
 			short module = currentModule[0];
 			short dx = currentModule[1];
