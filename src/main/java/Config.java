@@ -285,7 +285,7 @@ public final class Config implements LayoutBase, GameData {
 	/**
 	 * The boundary is an ellipse around the centre of the ground with the half-axes of Bounds.
 	 */
-	static boolean insideBoundary(int x, int y) {
+	private static boolean insideBoundary(int x, int y) {
 		long dx = x - CENTRE_X;
 		long dy = y - CENTRE_Y;
 		long a = 703;
@@ -626,13 +626,21 @@ public final class Config implements LayoutBase, GameData {
 
 	/**
 	 * The computer decides its shot as the ball is bowled: it leaves a ball passing wide, and
-	 * otherwise times it well more often with a better batsman and a harder difficulty.
+	 * otherwise times it well more often with a better batsman, a harder difficulty and an easier
+	 * ball.
 	 */
 	private void batComputer() {
 		int arrive = arrivalX();
 		if (Math.abs(arrive - 88) > WIDE_LINE - 4)
 			return;
 		int skill = battingAttribute(striker) + difficulty * 5;
+		// a good length, the line of the stumps and spin are harder to time
+		if (pitchY >= 78 && pitchY <= 100)
+			skill -= 6;
+		if (Math.abs(arrive - 88) <= 6)
+			skill -= 4;
+		if (deliveryType == 1)
+			skill -= 3;
 		int line = lineNearest(arrive);
 		int row;
 		int r = Backdrop.randomInt(40);
@@ -1097,15 +1105,15 @@ public final class Config implements LayoutBase, GameData {
 
 	public final void draw(Graphics g) {
 		g.setClip(0, 0, 176, 220);
+		if (state == SELECT_BATSMAN && userBatting()) {
+			match.drawBowling(g);
+			return;
+		}
+		if (state == SELECT_BOWLER && !userBatting()) {
+			match.drawBatter(g);
+			return;
+		}
 		switch (state) {
-			case SELECT_BATSMAN:
-				if (userBatting())
-					match.drawBowling(g);
-				break;
-			case SELECT_BOWLER:
-				if (!userBatting())
-					match.drawBatter(g);
-				break;
 			case SET_FIELD:
 				drawField(g);
 				break;

@@ -31,9 +31,18 @@ public class MatchTest {
 	 */
 	static Config batting() {
 		Config match = Phone.match(true);
-		Phone.step(match, Phone.FIRE);
-		Phone.step(match, Phone.FIRE);
+		Phone.steps(match, Phone.FIRE, Phone.FIRE);
 		assertTrue(Phone.until(match, RUN_UP, 2));
+		return match;
+	}
+
+	/**
+	 * A match with the player bowling: the last of the XI picked to bowl the first over.
+	 */
+	static Config bowling() {
+		Config match = Phone.match(false);
+		assertTrue(Phone.until(match, SELECT_BOWLER, 2));
+		Phone.steps(match, Phone.UP, Phone.FIRE);
 		return match;
 	}
 
@@ -108,9 +117,7 @@ public class MatchTest {
 		Config match = Phone.match(true);
 		Player2[] xi = (Player2[]) Phone.get(match, "userXI");
 		assertEquals(SELECT_BATSMAN, Phone.state(match));
-		Phone.step(match, Phone.DOWN);
-		Phone.step(match, Phone.DOWN);
-		Phone.step(match, Phone.FIRE);
+		Phone.steps(match, Phone.DOWN, Phone.DOWN, Phone.FIRE);
 		assertSame(xi[2], player(match, "striker"));
 		assertEquals(0, xi[2].balls);
 		Phone.step(match, Phone.FIRE);
@@ -126,16 +133,11 @@ public class MatchTest {
 
 	@Test
 	public void playerPicksTheBowlerAndSetsTheField() {
-		Config match = Phone.match(false);
+		Config match = bowling();
 		Player2[] xi = (Player2[]) Phone.get(match, "userXI");
-		assertTrue(Phone.until(match, SELECT_BOWLER, 2));
-		Phone.step(match, Phone.UP);
-		Phone.step(match, Phone.FIRE);
 		assertSame(xi[10], player(match, "currentBowler"));
 		assertEquals(SET_FIELD, Phone.state(match));
-		Phone.step(match, Phone.RIGHT);
-		Phone.step(match, Phone.DOWN);
-		Phone.step(match, Phone.FIRE);
+		Phone.steps(match, Phone.RIGHT, Phone.DOWN, Phone.FIRE);
 		assertEquals(AIM, Phone.state(match));
 		Fielder[] fielders = (Fielder[]) Phone.get(match, "fielders");
 		for (int i = 0; i < 9; i++) {
@@ -147,17 +149,8 @@ public class MatchTest {
 
 	@Test
 	public void playerChoosesTheDeliveryAimsAndBowls() {
-		Config match = Phone.match(false);
-		Phone.until(match, SELECT_BOWLER, 2);
-		Phone.step(match, Phone.UP);
-		Phone.step(match, Phone.FIRE);
-		Phone.step(match, Phone.FIRE);
-		Phone.step(match, Phone.DIGIT[1]);
-		Phone.step(match, Phone.DIGIT[3]);
-		Phone.step(match, Phone.DIGIT[0]);
-		Phone.step(match, Phone.LEFT);
-		Phone.step(match, Phone.LEFT);
-		Phone.step(match, Phone.FIRE);
+		Config match = bowling();
+		Phone.steps(match, Phone.FIRE, Phone.DIGIT[1], Phone.DIGIT[3], Phone.DIGIT[0], Phone.LEFT, Phone.LEFT, Phone.FIRE);
 		assertEquals(RUN_UP, Phone.state(match));
 		int frames = 0;
 		while (Phone.state(match) == RUN_UP) {
@@ -173,10 +166,7 @@ public class MatchTest {
 
 	@Test
 	public void noBallAndWideAreExtrasOutsideTheOver() {
-		Config match = Phone.match(false);
-		Phone.until(match, SELECT_BOWLER, 2);
-		Phone.step(match, Phone.UP);
-		Phone.step(match, Phone.FIRE);
+		Config match = bowling();
 		Phone.step(match, Phone.FIRE);
 		for (int i = 0; i < 12; i++)
 			Phone.step(match, Phone.UP);
@@ -339,9 +329,7 @@ public class MatchTest {
 		assertTrue(Phone.until(match, INNINGS_OVER, 20));
 		Phone.step(match, Phone.SOFT_RIGHT);
 		Phone.until(match, SELECT_BOWLER, 2);
-		Phone.step(match, Phone.UP);
-		Phone.step(match, Phone.FIRE);
-		Phone.step(match, Phone.FIRE);
+		Phone.steps(match, Phone.UP, Phone.FIRE, Phone.FIRE);
 		innings(match, 1).runs = innings(match, 0).runs;
 		endBall(match, 4, 0);
 		assertTrue(Phone.until(match, INNINGS_OVER, 20));
@@ -379,11 +367,9 @@ public class MatchTest {
 		// the phone hides the canvas
 		match.pause();
 		assertEquals(PAUSED, Phone.state(match));
-		Phone.step(match, Phone.DOWN);
-		Phone.step(match, Phone.FIRE);
+		Phone.steps(match, Phone.DOWN, Phone.FIRE);
 		assertEquals(PAUSED_CARD, Phone.state(match));
-		Phone.step(match, Phone.RIGHT);
-		Phone.step(match, Phone.SOFT_RIGHT);
+		Phone.steps(match, Phone.RIGHT, Phone.SOFT_RIGHT);
 		assertEquals(PAUSED, Phone.state(match));
 		Phone.step(match, Phone.DOWN);
 		assertFalse(Phone.step(match, Phone.FIRE));
@@ -395,8 +381,7 @@ public class MatchTest {
 		Phone.fonts();
 		GameScreen.totalOvers = 0;
 		Config match = new Config(true);
-		Phone.step(match, Phone.FIRE);
-		Phone.step(match, Phone.FIRE);
+		Phone.steps(match, Phone.FIRE, Phone.FIRE);
 		Phone.until(match, RUN_UP, 2);
 		for (int i = 0; i < 6; i++)
 			endBall(match, 0, 0);

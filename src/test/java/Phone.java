@@ -157,6 +157,14 @@ final class Phone {
 		return running;
 	}
 
+	/**
+	 * One frame for each key in turn.
+	 */
+	static void steps(Object screenObject, int... masks) {
+		for (int i = 0; i < masks.length; i++)
+			step(screenObject, masks[i]);
+	}
+
 	static boolean idle(Object screenObject, int frames) {
 		boolean running = true;
 		for (int i = 0; i < frames && running; i++)

@@ -20,15 +20,12 @@ public class SetupTest {
 		assertEquals(2, Phone.state(setup));
 		Phone.step(setup, RIGHT);
 		assertEquals(1, GameScreen.currTeamNo1);
-		Phone.step(setup, FIRE);
-		Phone.step(setup, LEFT);
+		Phone.steps(setup, FIRE, LEFT);
 		assertTrue(GameScreen.currTeamNo2 != GameScreen.currTeamNo1);
 		Phone.step(setup, FIRE);
 		assertEquals(1, Phone.state(setup));
 
-		Phone.step(setup, RIGHT);
-		Phone.step(setup, DOWN);
-		Phone.step(setup, RIGHT);
+		Phone.steps(setup, RIGHT, DOWN, RIGHT);
 		assertEquals(1, GameScreen.playerNo);
 		assertEquals(1, GameScreen.totalOvers);
 		Phone.step(setup, FIRE);
@@ -38,9 +35,7 @@ public class SetupTest {
 		Player2[] squad = (Player2[]) Phone.get(GameScreen.class, "player");
 		Player2 first = squad[0];
 		Player2 second = squad[1];
-		Phone.step(setup, FIRE);
-		Phone.step(setup, DOWN);
-		Phone.step(setup, FIRE);
+		Phone.steps(setup, FIRE, DOWN, FIRE);
 		assertSame(second, squad[0]);
 		assertSame(first, squad[1]);
 		Phone.step(setup, Phone.SOFT_LEFT);
@@ -70,11 +65,7 @@ public class SetupTest {
 	@Test
 	public void backReturnsThroughEachSetupScreen() {
 		GameScreen setup = Phone.modesMenu();
-		Phone.step(setup, FIRE);
-		Phone.step(setup, FIRE);
-		Phone.step(setup, FIRE);
-		Phone.step(setup, FIRE);
-		Phone.step(setup, Phone.SOFT_LEFT);
+		Phone.steps(setup, FIRE, FIRE, FIRE, FIRE, Phone.SOFT_LEFT);
 		assertEquals(4, Phone.state(setup));
 		int[] screens = { 3, 1, 2, 0 };
 		for (int i = 0; i < screens.length; i++) {
@@ -89,12 +80,10 @@ public class SetupTest {
 	@Test
 	public void practiceOffersBatOrBowlAndStartsAPracticeMatch() {
 		GameScreen setup = Phone.modesMenu();
-		Phone.step(setup, UP);
-		Phone.step(setup, FIRE);
+		Phone.steps(setup, UP, FIRE);
 		assertEquals(4, Phone.state(setup));
 		Phone.idle(setup, 1);
-		Phone.step(setup, DOWN);
-		Phone.step(setup, FIRE);
+		Phone.steps(setup, DOWN, FIRE);
 		Phone.idle(setup, 1);
 		Config match = (Config) Phone.get(setup, "matchScreen");
 		assertTrue(((Boolean) Phone.get(match, "practice")).booleanValue());

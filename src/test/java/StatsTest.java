@@ -44,9 +44,7 @@ public class StatsTest {
 
 		Phone.step(match, Phone.SOFT_RIGHT);
 		Phone.until(match, MatchTest.SELECT_BOWLER, 2);
-		Phone.step(match, Phone.UP);
-		Phone.step(match, Phone.FIRE);
-		Phone.step(match, Phone.FIRE);
+		Phone.steps(match, Phone.UP, Phone.FIRE, Phone.FIRE);
 		Player2 bowler = MatchTest.player(match, "currentBowler");
 		for (int i = 0; i < 5; i++) {
 			Phone.until(match, MatchTest.SELECT_BATSMAN, 20);
@@ -75,8 +73,7 @@ public class StatsTest {
 		Phone.fonts();
 		int[] before = figures();
 		Config match = new Config(true);
-		Phone.step(match, Phone.FIRE);
-		Phone.step(match, Phone.FIRE);
+		Phone.steps(match, Phone.FIRE, Phone.FIRE);
 		Phone.until(match, MatchTest.RUN_UP, 2);
 		Player2 batsman = MatchTest.player(match, "striker");
 		batsman.runs = 99;

@@ -39,8 +39,7 @@ public class TournamentTest {
 			assertEquals(2, setup.retval);
 		} else {
 			assertEquals(9, Phone.state(setup));
-			Phone.step(setup, Phone.RIGHT);
-			Phone.step(setup, FIRE);
+			Phone.steps(setup, Phone.RIGHT, FIRE);
 			assertEquals(1, Phone.state(setup));
 			Phone.idle(setup, 1);
 			assertFalse(Phone.step(setup, FIRE));
@@ -63,8 +62,7 @@ public class TournamentTest {
 		Phone.step(game, SOFT_LEFT);
 		assertEquals(3, Phone.state(game));
 		Phone.idle(game, 1);
-		Phone.step(game, FIRE);
-		Phone.step(game, FIRE);
+		Phone.steps(game, FIRE, FIRE);
 		assertEquals(5, Phone.state(game));
 		Phone.idle(game, 1);
 		return (Config) Phone.get(game, "matchView");
@@ -103,10 +101,7 @@ public class TournamentTest {
 		assertNotNull(match);
 
 		// pausing and quitting the match comes back home with no result
-		Phone.step(game, SOFT_LEFT);
-		Phone.step(game, DOWN);
-		Phone.step(game, DOWN);
-		Phone.step(game, FIRE);
+		Phone.steps(game, SOFT_LEFT, DOWN, DOWN, FIRE);
 		assertEquals(1, Phone.state(game));
 		assertEquals(-1, rounds[0][1]);
 
@@ -153,15 +148,12 @@ public class TournamentTest {
 		WorldCupGame game = setUp(2, false);
 		assertEquals(0, Phone.state(game));
 		assertEquals(42, WorldCupGame.fixtures.length);
-		Phone.step(game, DOWN);
-		Phone.step(game, FIRE);
+		Phone.steps(game, DOWN, FIRE);
 		assertEquals(10, Phone.state(game));
 		Phone.idle(game, 1);
 		Phone.step(game, SOFT_RIGHT);
 		Phone.idle(game, 1);
-		Phone.step(game, DOWN);
-		Phone.step(game, DOWN);
-		Phone.step(game, FIRE);
+		Phone.steps(game, DOWN, DOWN, FIRE);
 		assertEquals(6, Phone.state(game));
 		Phone.idle(game, 1);
 		Phone.step(game, SOFT_RIGHT);
@@ -182,14 +174,10 @@ public class TournamentTest {
 		assertFalse(SaveStore.load(SaveStore.slot)[0].equals("-1"));
 
 		GameScreen setup = Phone.modesMenu();
-		Phone.step(setup, DOWN);
-		Phone.step(setup, DOWN);
-		Phone.step(setup, FIRE);
+		Phone.steps(setup, DOWN, DOWN, FIRE);
 		assertEquals(10, Phone.state(setup));
 		Phone.idle(setup, 1);
-		Phone.step(setup, DOWN);
-		Phone.step(setup, FIRE);
-		Phone.step(setup, FIRE);
+		Phone.steps(setup, DOWN, FIRE, FIRE);
 		assertEquals(9, Phone.state(setup));
 		assertEquals("-1", SaveStore.load(SaveStore.slot)[0]);
 	}
