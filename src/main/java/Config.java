@@ -934,7 +934,7 @@ public final class Config implements LayoutBase, GameData {
 	 * one not out stays at the other end.
 	 */
 	private void endBall(int runs, int dismissal, Player2 out, String text) {
-		message = text;
+		message = text.length() == 0 && noBall ? "NO BALL" : text;
 		timer = 8;
 		state = DEAD_BALL;
 		boolean legal = !wide && !noBall;
@@ -949,9 +949,6 @@ public final class Config implements LayoutBase, GameData {
 			match.recordRuns(striker, currentBowler, runs);
 			checkMilestones(striker);
 		}
-		System.out.println("Ball:" + (text.length() > 0 ? text : "" + runs) + " " + match.getTeamName(-1) + " "
-				+ match.getTeamScore(-1) + "/" + match.getTeamWickets(-1));
-
 		if (runs == 4)
 			umpire.setFrame(1);
 		else if (runs == 6)
@@ -980,6 +977,8 @@ public final class Config implements LayoutBase, GameData {
 			overDone = true;
 			swapStrike();
 		}
+		System.out.println("Ball:" + (message.length() > 0 ? message : "" + runs) + " " + match.getTeamName(-1) + " "
+				+ match.getTeamScore(-1) + "/" + match.getTeamWickets(-1));
 	}
 
 	private void swapStrike() {
