@@ -558,14 +558,9 @@ public final class Config implements LayoutBase, GameData {
 		setFlight();
 		pitchY = 80 + Backdrop.randomInt(20);
 		int target = 88 + Backdrop.randomInt(13) - 6;
-		int aim = 88;
-		for (int x = 60; x <= 116; x++) {
-			pitchX = x;
-			int miss = Math.abs(arrivalX() - target);
-			pitchX = aim;
-			if (miss < Math.abs(arrivalX() - target))
-				aim = x;
-		}
+		// pitched on the target, the ball passes the batsman moved by its turn: aim that much aside
+		pitchX = target;
+		int aim = 2 * target - arrivalX();
 		int error = (31 - bowlingAttribute(currentBowler)) / 3 + (2 - difficulty) * 3;
 		pitchX = aim + Backdrop.randomInt(2 * error + 1) - error;
 		pitchY += Backdrop.randomInt(2 * error + 1) - error;
