@@ -485,14 +485,12 @@ public final class Config implements LayoutBase, GameData {
 		groundView = false;
 		message = "";
 
+		// off and leg spinners bowl spin, the others pace
+		deliveryType = currentBowler.isCaught || currentBowler.isBowled ? 1 : 0;
 		if (userBatting()) {
 			bowlComputer();
 			state = RUN_UP;
 		} else {
-			if (currentBowler.isCaught || currentBowler.isBowled)
-				deliveryType = 1;
-			else
-				deliveryType = 0;
 			side = 0;
 			spin = 0;
 			setDelivery();
@@ -546,7 +544,6 @@ public final class Config implements LayoutBase, GameData {
 	 * accurately for a weaker bowler and an easier difficulty.
 	 */
 	private void bowlComputer() {
-		deliveryType = (currentBowler.isCaught || currentBowler.isBowled) ? 1 : 0;
 		side = Backdrop.randomInt(2);
 		if (currentBowler.isCaught)
 			spin = 0;
@@ -1006,16 +1003,20 @@ public final class Config implements LayoutBase, GameData {
 
 	private void endInnings() {
 		if (!practice) {
-			Player2[] side = userXI;
-			if (userBatting()) {
-				for (int i = 0; i < side.length; i++)
-					if (side[i].balls > -1)
-						recordHighest(side[i].runs);
-			} else {
-				for (int i = 0; i < side.length; i++)
-					if (side[i].fours > 0)
-						recordBowling(side[i].wickets, side[i].sixes);
+			// the innings' best score or best bowling of the player's side goes to the record
+			Player2 best = null;
+			for (int i = 0; i < userXI.length; i++) {
+				Player2 p = userXI[i];
+				if (userBatting() && p.balls > -1 && (best == null || p.runs > best.runs))
+					best = p;
+				else if (!userBatting() && p.fours > 0
+						&& (best == null || isBetterBowling(p.wickets, p.sixes, best.wickets, best.sixes)))
+					best = p;
 			}
+			if (best != null && userBatting())
+				recordHighest(best.runs);
+			else if (best != null)
+				recordBowling(best.wickets, best.sixes);
 		}
 		match.resetToggle();
 		state = INNINGS_OVER;
