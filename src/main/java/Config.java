@@ -1060,14 +1060,14 @@ public final class Config implements LayoutBase, GameData {
 	/**
 	 * Fewer balls than the record is faster; a record of 0 means none yet.
 	 */
-	static boolean isFaster(int balls, int record) {
+	private static boolean isFaster(int balls, int record) {
 		return record == 0 || balls < record;
 	}
 
 	/**
 	 * More wickets, or as many for fewer runs.
 	 */
-	static boolean isBetterBowling(int wickets, int runs, int recordWickets, int recordRuns) {
+	private static boolean isBetterBowling(int wickets, int runs, int recordWickets, int recordRuns) {
 		return wickets > recordWickets || (wickets == recordWickets && runs < recordRuns);
 	}
 

@@ -350,7 +350,7 @@ public final class WorldCupGame {
                 if (step == -1) {                    // TEAM SOLECTION
                     // Squad files are named after the team string at 75 + team id, the same string
                     // range used for team names elsewhere.
-                    squad = Backdrop.loadSquad("/" + Backdrop.getString(75 + GameScreen.currTeamNo1) + ".bin");
+                    squad = Backdrop.loadSquad("/" + Backdrop.getString(75 + playerTeamId) + ".bin");
                     squadBackupA = new Player2[11];
                     squadBackupB = new Player2[11];
                     swapIndex = -1;

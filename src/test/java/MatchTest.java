@@ -148,6 +148,22 @@ public class MatchTest {
 	}
 
 	@Test
+	public void everySquadsBowlerPickOpensAndMovesOnListedBowlersOnly() {
+		Phone.fonts();
+		for (int team = 0; team < 14; team++) {
+			Player2[] xi = Phone.squad(team);
+			Scorecard card = new Scorecard(xi, xi, false, false);
+			for (int press = 0; press < 24; press++) {
+				Phone.keys(press == 0 ? 0 : press <= 12 ? Phone.DOWN : Phone.UP);
+				card.nextBowler(10);
+				Player2 lit = xi[Phone.getInt(card, "selectedIndex")];
+				assertTrue(!lit.isCaptain && lit.fieldingRating + lit.rating > 0);
+			}
+		}
+		Phone.keys(0);
+	}
+
+	@Test
 	public void playerChoosesTheDeliveryAimsAndBowls() {
 		Config match = bowling();
 		Phone.steps(match, Phone.FIRE, Phone.DIGIT[1], Phone.DIGIT[3], Phone.DIGIT[0], Phone.LEFT, Phone.LEFT, Phone.FIRE);

@@ -1,6 +1,4 @@
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
@@ -86,16 +84,14 @@ public class StatsTest {
 
 	@Test
 	public void onlyBetterFiguresReplaceTheRecord() {
-		assertTrue(Config.isFaster(40, 0));
-		assertTrue(Config.isFaster(30, 31));
-		assertFalse(Config.isFaster(31, 31));
-		assertTrue(Config.isBetterBowling(3, 40, 2, 10));
-		assertTrue(Config.isBetterBowling(2, 9, 2, 10));
-		assertFalse(Config.isBetterBowling(2, 10, 2, 10));
-		assertFalse(Config.isBetterBowling(1, 0, 2, 10));
-
 		Phone.fonts();
-		setFigures(new int[] { HIGHEST, BEST_WICKETS, BEST_RUNS }, new int[] { 80, 3, 20 });
+		setFigures(new int[] { FASTEST_50, HIGHEST, BEST_WICKETS, BEST_RUNS }, new int[] { 0, 80, 3, 20 });
+		Phone.call(Config.class, "recordFastest", FASTEST_50, 40);
+		assertEquals(40, figures()[FASTEST_50]);
+		Phone.call(Config.class, "recordFastest", FASTEST_50, 41);
+		assertEquals(40, figures()[FASTEST_50]);
+		Phone.call(Config.class, "recordFastest", FASTEST_50, 39);
+		assertEquals(39, figures()[FASTEST_50]);
 		Phone.call(Config.class, "recordHighest", 79);
 		Phone.call(Config.class, "recordBowling", 3, 21);
 		assertEquals(80, figures()[HIGHEST]);

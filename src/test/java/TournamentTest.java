@@ -111,10 +111,19 @@ public class TournamentTest {
 		assertEquals("0", saved[LayoutBase.knockoutDataStart]);
 		assertEquals("1", saved[LayoutBase.knockoutDataStart + 1]);
 
+		// as after the phone restarts, the setup screen's team is not the saved one
+		GameScreen.currTeamNo1 = 0;
 		WorldCupGame resumed = setUp(1, true);
 		assertEquals(1, Phone.state(resumed));
 		for (int i = 0; i < 4; i++)
 			assertArrayEquals(rounds[i], WorldCupGame.knockoutResults[i]);
+		Phone.step(resumed, FIRE);
+		Phone.idle(resumed, 1);
+		Phone.step(resumed, FIRE);
+		Phone.idle(resumed, 1);
+		assertEquals(2, Phone.state(resumed));
+		Player2[] xi = (Player2[]) Phone.get(WorldCupGame.class, "squad");
+		assertEquals(Phone.squad(1)[0].name, xi[0].name);
 	}
 
 	@Test
