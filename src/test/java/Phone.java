@@ -199,11 +199,11 @@ final class Phone {
 		return setup;
 	}
 
+	/**
+	 * The team's first eleven, as a practice match loads it.
+	 */
 	static Player2[] squad(int team) {
-		Player2[] squad = Backdrop.loadSquad("/" + Backdrop.getString(75 + team) + ".bin");
-		Player2[] eleven = new Player2[11];
-		System.arraycopy(squad, 0, eleven, 0, 11);
-		return eleven;
+		return (Player2[]) call(Config.class, "firstEleven", team);
 	}
 
 	/**

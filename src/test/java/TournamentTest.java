@@ -51,14 +51,21 @@ public class TournamentTest {
 	}
 
 	/**
-	 * From the VS screen through the XI and the toss to the first frame of the match.
+	 * From the VS screen to the XI, with the squad loaded.
 	 */
-	static Config toMatch(WorldCupGame game) {
+	static void toSquad(WorldCupGame game) {
 		assertEquals(7, Phone.state(game));
 		Phone.idle(game, 1);
 		Phone.step(game, FIRE);
 		assertEquals(2, Phone.state(game));
 		Phone.idle(game, 1);
+	}
+
+	/**
+	 * From the VS screen through the XI and the toss to the first frame of the match.
+	 */
+	static Config toMatch(WorldCupGame game) {
+		toSquad(game);
 		Phone.step(game, SOFT_LEFT);
 		assertEquals(3, Phone.state(game));
 		Phone.idle(game, 1);
@@ -118,10 +125,7 @@ public class TournamentTest {
 		for (int i = 0; i < 4; i++)
 			assertArrayEquals(rounds[i], WorldCupGame.knockoutResults[i]);
 		Phone.step(resumed, FIRE);
-		Phone.idle(resumed, 1);
-		Phone.step(resumed, FIRE);
-		Phone.idle(resumed, 1);
-		assertEquals(2, Phone.state(resumed));
+		toSquad(resumed);
 		Player2[] xi = (Player2[]) Phone.get(WorldCupGame.class, "squad");
 		assertEquals(Phone.squad(1)[0].name, xi[0].name);
 	}
