@@ -213,7 +213,6 @@ public class Batsman
 			if(posX > 73)
 			{
 				posX -= 2;
-				timer -= 2;
 			}
 			}
 			else

@@ -783,11 +783,12 @@ public final class GameScreen {
                 }
 
                 if (WorldCupCanvas.justPressed(64)) {
+                    this.releaseFlags();
                     this.state = 0;
                     initStep = -1;
                     this.splashDelay = 0;
 
-                } else if (!WorldCupCanvas.justPressed(32) && !WorldCupCanvas.justPressed(16)) {
+                } else if (!WorldCupCanvas.justPressed(32) && !WorldCupCanvas.justPressed(16) && !WorldCupCanvas.justPressed(262144)) {
                     if (WorldCupCanvas.justPressed(1)) {
                         // Adding MAX_TEAM - 1 steps back one team without going negative. 0
                         // becomes 13 with 14 teams.
@@ -798,6 +799,7 @@ public final class GameScreen {
                         this.team1Name = Backdrop.loadString(60 + currTeamNo1);
                     }
                 } else {
+                    this.releaseFlags();
                     this.state = 1;
                     initStep = -1;
                     this.splashDelay = 0;

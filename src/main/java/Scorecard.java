@@ -120,7 +120,7 @@ public final class Scorecard {
                 if(balls == 0)
                         WorldCupCanvas.smallFont.drawString(g, "CRR: -", 8, y, 36);
                 else
-                        WorldCupCanvas.smallFont.drawString(g, (new StringBuffer()).append("CRR: ").append((runs + extras) * 6 / balls).append(".").append(((runs + extras) * 6 % balls) * 100 / balls).toString(), 8, y, 36);
+                        WorldCupCanvas.smallFont.drawString(g, (new StringBuffer()).append("CRR: ").append((runs + extras) * 6 / balls).append(".").append(((runs + extras) * 6 % balls) * 100 / balls < 10 ? "0" : "").append(((runs + extras) * 6 % balls) * 100 / balls).toString(), 8, y, 36);
                 WorldCupCanvas.smallFont.drawString(g, "Total:", 100, y, 36);
                 WorldCupCanvas.smallFont.drawString(g, (new StringBuffer()).append("").append(runs + extras).append("/").append(wickets).toString(), 155, y, 33);
         }

@@ -158,8 +158,9 @@ public class Sprite {
 	 * 
 	 */
 	private boolean loadData() {
+		InputStream is = null;
 		try {
-			InputStream is = (Class.forName("Sprite"))
+			is = (Class.forName("Sprite"))
 					.getResourceAsStream(dataPath);
 
 			version = readUnsignedShort(is);
@@ -223,15 +224,20 @@ public class Sprite {
 					sequences[i][j][2] = (short) readUnsignedShort(is);
 				}
 			}
-			is.close();
 		} catch (Exception e) {
 			System.out
 					.println("Exception while loading Sprite Data:"
 							+ e.toString());
 			e.printStackTrace();
+			// A missing resource or a failed read leaves the arrays partly filled, so load fails.
+			return false;
+		} finally {
+			try {
+				if (is != null)
+					is.close();
+			} catch (IOException io) {
+			}
 		}
-		// An exception while reading leaves the arrays partly filled but still returns true, so
-		// load reports success as long as the version check passed.
 		return true;
 	}
 
@@ -349,7 +355,7 @@ public class Sprite {
 
 	public final void nextFrame(int seqno) {
 		if(sequences[seqno].length!=0)
-		sequenceIndex[seqno] = (byte) ((sequenceIndex[seqno] + 1) % sequences[seqno].length);
+		sequenceIndex[seqno] = (short) ((sequenceIndex[seqno] + 1) % sequences[seqno].length);
 	}
 
 	/**

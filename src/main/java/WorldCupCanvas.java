@@ -87,13 +87,13 @@ public final class WorldCupCanvas extends Canvas implements Runnable {
 
     /**
      * The loop condition is stopped, so stopThread ends the thread at the next frame. State 0
-     * starts at the logo.
+     * starts at the logo. Both are set before the thread starts, so it never sees a stale stop.
      */
     public final void startThread() {
         gameThread = new Thread(this);
-        gameThread.start();
         stopped = false;
         state = 0;
+        gameThread.start();
     }
 
     public final void stopThread() {
@@ -436,16 +436,16 @@ public final class WorldCupCanvas extends Canvas implements Runnable {
             serviceRepaints();
             try {
                 long currentTime = System.currentTimeMillis();
-                // Targets a 166 ms frame, about 6 frames per second. lastFrameTime is reset before
-                // the sleep, so the next frame's elapsed time includes this sleep. Example: 40 ms
+                // Targets a 166 ms frame, about 6 frames per second. lastFrameTime is set to the
+                // end of the sleep, so the next frame's elapsed time is its own work. Example: 40 ms
                 // of work gives a 126 ms sleep.
                 long sleepTime = 166L - (currentTime - lastFrameTime);
-                lastFrameTime = currentTime;
                 // The sleep never drops below 10 ms, even when a frame overruns, so the key and
                 // paint threads still get time.
                 if (sleepTime < 10L) {
                     sleepTime = 10L;
                 }
+                lastFrameTime = currentTime + sleepTime;
                 Thread.sleep(sleepTime);
             } catch (Exception e) {
                 System.out.println("Error in cGame canvas Run");
@@ -940,6 +940,9 @@ public final class WorldCupCanvas extends Canvas implements Runnable {
                         // Skips the 'h' so it is not copied into the heading text.
                         i++;
                     }
+                    // A run clears the escape counters, so its first letter is never taken as one.
+                    backslashCount = 0;
+                    nCount = 0;
 
                     while (i < text.length() && text.charAt(i) != '\\') {
                         lineBuffer = lineBuffer + text.charAt(i);
@@ -973,7 +976,7 @@ public final class WorldCupCanvas extends Canvas implements Runnable {
             return;
         }
         drawBackdrop(g);
-        Backdrop.fillPatch(g, arrowSprite.getModuleBounds(18), patchImage);
+        Backdrop.fillPatch(g, menuBox.getModuleBounds(12), patchImage);
         menuBox.paintModule(g, 12, 0, 0);
         font.setStyle(0);
         font.drawString(g, menuStats, 88, 12, 3);
@@ -1066,6 +1069,7 @@ public final class WorldCupCanvas extends Canvas implements Runnable {
             try {
                 musicPlayer.stop();
                 musicPlayer.deallocate();
+                musicPlayer.close();
                 musicPlayer = null;
             } catch (Exception e) {
                 musicPlayer = null;

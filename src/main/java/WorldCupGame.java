@@ -1290,10 +1290,12 @@ public final class WorldCupGame {
 					WorldCupCanvas.smallFont.drawString(g, "FINAL", 30, tempYPos, 17);
 				}
 
-				// Stages with no known result (-1) show no team.
+				// Stages with no opponent drawn yet (-1) show no team; only stages already played
+				// show Won.
 				if (stageWinners[i] != -1) {
 					WorldCupCanvas.smallFont.drawString(g, new StringBuffer().append(teamNames[stageWinners[i]]).toString(), 88, tempYPos, 17);
-					WorldCupCanvas.smallFont.drawString(g, "Won", 146, tempYPos, 17);
+					if (i < matchIndex - LayoutConstants.pairs.length)
+						WorldCupCanvas.smallFont.drawString(g, "Won", 146, tempYPos, 17);
 				}
 			}
 			WorldCupCanvas.font.setStyle(1);

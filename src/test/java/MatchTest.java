@@ -4,6 +4,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Collections;
+import java.util.List;
+
 import org.junit.Test;
 
 /**
@@ -390,6 +393,43 @@ public class MatchTest {
 		Phone.step(match, Phone.DOWN);
 		assertFalse(Phone.step(match, Phone.FIRE));
 		assertFalse(Config.ballRecorded);
+	}
+
+	@Test
+	public void scorecardShowsTheRunRateToTwoPlaces() {
+		Scorecard card = innings(batting(), 0);
+		card.runs = 121;
+		card.balls = 120;
+		List<String> drawn = Phone.glyphs(card::drawBattingCard);
+		boolean shown = false;
+		for (int y = 0; y < 220 && !shown; y++) {
+			final int lineY = y;
+			shown = Collections.indexOfSubList(drawn, Phone.glyphs(g -> WorldCupCanvas.smallFont.drawString(g, "CRR: 6.05", 8, lineY, 36))) >= 0;
+		}
+		assertTrue(shown);
+	}
+
+	@Test
+	public void batsmanShiftsUntilItsTimerRunsOutAndLongSequencesStepOn() {
+		Batsman batsman = (Batsman) Phone.get(batting(), "batsman");
+		batsman.idle = false;
+		batsman.timer = 6;
+		int x = batsman.posX;
+		for (int i = 0; i < 5; i++)
+			batsman.update();
+		assertEquals(0, batsman.timer);
+		assertEquals(x - 6, batsman.posX);
+
+		Phone.set(batsman.sprite, "sequences", new short[][][] { new short[200][3] });
+		Phone.set(batsman.sprite, "sequenceIndex", new short[] { 127 });
+		batsman.sprite.nextFrame(0);
+		assertEquals(128, batsman.sprite.getFrameIndex(0));
+	}
+
+	@Test
+	public void spriteWithoutItsDataFailsToLoad() {
+		Phone.start();
+		assertFalse(new Sprite("/batsman.png", "/missing.bin").load());
 	}
 
 	@Test

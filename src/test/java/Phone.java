@@ -1,5 +1,8 @@
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Consumer;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -77,6 +80,28 @@ final class Phone {
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}
+	}
+
+	/**
+	 * Where each small-font glyph that the paint draws lands, in order, as "x y width height";
+	 * the rest of what it draws is left out.
+	 */
+	static List<String> glyphs(Consumer<Graphics> paint) {
+		final Image[] styles = (Image[]) get(WorldCupCanvas.smallFont, "styles");
+		final List<String> drawn = new ArrayList<String>();
+		paint.accept(new Graphics() {
+			public void setColor(int rgb) {
+			}
+
+			public void fillRect(int x, int y, int width, int height) {
+			}
+
+			public void drawRegion(Image image, int sx, int sy, int width, int height, int transform, int x, int y, int anchor) {
+				if (image == styles[0] || image == styles[1])
+					drawn.add((getTranslateX() + x) + " " + (getTranslateY() + y) + " " + width + " " + height);
+			}
+		});
+		return drawn;
 	}
 
 	// ------------------------------------------------------------ the canvas on its own thread
