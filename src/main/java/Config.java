@@ -341,8 +341,8 @@ public final class Config implements LayoutBase, GameData {
 					else
 						nonStriker = p;
 					if (striker != null && nonStriker != null) {
-						striker.setToggle(true);
-						nonStriker.setToggle(false);
+						striker.setOnStrike(true);
+						nonStriker.setOnStrike(false);
 						nextBall();
 					}
 				}
@@ -475,7 +475,7 @@ public final class Config implements LayoutBase, GameData {
 		for (int i = 0; i < fielders.length; i++)
 			fielders[i].reset(ring[0][spots[i] - 1], ring[1][spots[i] - 1]);
 
-		batsman.setState(striker.isFirstBall ? (byte) 0 : (byte) 1);
+		batsman.setState(striker.isRightHanded ? (byte) 0 : (byte) 1);
 		keeper.setFrame(0);
 		umpire.setFrame(0);
 		shotKey = 0;
@@ -486,7 +486,7 @@ public final class Config implements LayoutBase, GameData {
 		message = "";
 
 		// off and leg spinners bowl spin, the others pace
-		deliveryType = currentBowler.isCaught || currentBowler.isBowled ? 1 : 0;
+		deliveryType = currentBowler.isSpinner() ? 1 : 0;
 		if (userBatting()) {
 			bowlComputer();
 			state = RUN_UP;
@@ -545,9 +545,9 @@ public final class Config implements LayoutBase, GameData {
 	 */
 	private void bowlComputer() {
 		side = Backdrop.randomInt(2);
-		if (currentBowler.isCaught)
+		if (currentBowler.isOffBreak)
 			spin = 0;
-		else if (currentBowler.isBowled)
+		else if (currentBowler.isLegBreak)
 			spin = 1;
 		else
 			spin = Backdrop.randomInt(2);
@@ -674,7 +674,7 @@ public final class Config implements LayoutBase, GameData {
 	}
 
 	private boolean rightHanded() {
-		return striker.isFirstBall;
+		return striker.isRightHanded;
 	}
 
 	/**
@@ -959,7 +959,7 @@ public final class Config implements LayoutBase, GameData {
 					addStat(5, 1);
 			}
 			nonStriker = out == striker ? nonStriker : striker;
-			nonStriker.setToggle(false);
+			nonStriker.setOnStrike(false);
 			striker = null;
 		} else if (runs % 2 == 1) {
 			swapStrike();
@@ -978,9 +978,9 @@ public final class Config implements LayoutBase, GameData {
 		striker = nonStriker;
 		nonStriker = t;
 		if (striker != null)
-			striker.setToggle(true);
+			striker.setOnStrike(true);
 		if (nonStriker != null)
-			nonStriker.setToggle(false);
+			nonStriker.setOnStrike(false);
 	}
 
 	/**
@@ -1009,14 +1009,14 @@ public final class Config implements LayoutBase, GameData {
 				Player2 p = userXI[i];
 				if (userBatting() && p.balls > -1 && (best == null || p.runs > best.runs))
 					best = p;
-				else if (!userBatting() && p.fours > 0
-						&& (best == null || isBetterBowling(p.wickets, p.sixes, best.wickets, best.sixes)))
+				else if (!userBatting() && p.ballsBowled > 0
+						&& (best == null || isBetterBowling(p.wickets, p.runsConceded, best.wickets, best.runsConceded)))
 					best = p;
 			}
 			if (best != null && userBatting())
 				recordHighest(best.runs);
 			else if (best != null)
-				recordBowling(best.wickets, best.sixes);
+				recordBowling(best.wickets, best.runsConceded);
 		}
 		match.resetToggle();
 		state = INNINGS_OVER;
@@ -1257,7 +1257,7 @@ public final class Config implements LayoutBase, GameData {
 					+ nonStriker.getShortName() + " " + nonStriker.runs + "(" + nonStriker.balls + ")", 4, 14, 20);
 		if (currentBowler != null)
 			WorldCupCanvas.smallFont.drawString(g, currentBowler.getShortName() + " " + currentBowler.wickets + "-"
-					+ currentBowler.sixes, 172, 14, 24);
+					+ currentBowler.runsConceded, 172, 14, 24);
 		WorldCupCanvas.drawSoftKeys(g, "IGM", "");
 	}
 

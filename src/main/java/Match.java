@@ -166,7 +166,7 @@ public final class Match
 		}
 
 		batter.dismissal = (byte) dismissal;
-		batter.toggle = false;
+		batter.onStrike = false;
 
 		innings[battingIndex].wickets++;
 
@@ -216,7 +216,7 @@ public final class Match
 	{
 		
 		batter.addBall();
-		bowler.fours++;
+		bowler.ballsBowled++;
 
 		innings[battingIndex].balls++;
 

@@ -16,19 +16,19 @@ public final class Player2
 
 	boolean isKeeper = false;
 
-	boolean isCaught = false;
+	boolean isOffBreak = false;
 
-	boolean isBowled = false;
+	boolean isLegBreak = false;
 
-	boolean isLbw = false;
+	boolean isMedium = false;
 
-	boolean isRunOut = false;
+	boolean isFastMedium = false;
 
-	boolean isFirstBall = true;
+	boolean isRightHanded = true;
 
-	boolean isStriker = true;
+	boolean isRightArm = true;
 	
-	boolean toggle = false;
+	boolean onStrike = false;
 
 	
 	short runs = 0;
@@ -37,9 +37,9 @@ public final class Player2
 
 	byte dismissal = 0; //bowled, lbw, caught, runout etc.
 
-	short fours = 0;
+	short ballsBowled = 0;
 
-	short sixes = 0;
+	short runsConceded = 0;
 
 	short wickets = 0;
 	
@@ -52,36 +52,36 @@ public final class Player2
 		return rating;
 	}
 	
-	public final boolean isCaughtOut()
+	public final boolean bowlsOffBreak()
 	{
 		
-		return isCaught;
+		return isOffBreak;
 	}
 	
-	public final boolean isBowledOut()
+	public final boolean bowlsLegBreak()
 	{
 		
-		return isBowled;
+		return isLegBreak;
 	}
 	
-	public final boolean isFirst()
+	public final boolean batsRightHanded()
 	{
 		
-		return isFirstBall;
+		return isRightHanded;
 	}
 	
-	public final boolean isOnStrike()
+	public final boolean bowlsRightArm()
 	{
 		
-		return isStriker;
+		return isRightArm;
 	}
 	
 	/**
-	 * This counts only caught and bowled, so the other dismissal flags do not make a player out.
+	 * Off break and leg break bowlers are the spinners; the other roles bowl pace.
 	 */
-	public final boolean isOut()
+	public final boolean isSpinner()
 	{
-		if(isCaught || isBowled)
+		if(isOffBreak || isLegBreak)
 		return true;
 		else
 		return false;
@@ -98,17 +98,17 @@ public final class Player2
 		return name.trim().substring(0, 6);
 	}
 	
-	public final void setToggle(boolean b)
+	public final void setOnStrike(boolean b)
 	{
-		toggle = b;
+		onStrike = b;
 	}
 	
-	public final void flipToggle()
+	public final void flipOnStrike()
 	{
-		if(toggle)
-		toggle = false;
+		if(onStrike)
+		onStrike = false;
 		else
-		toggle = true;
+		onStrike = true;
 	}
 	
 	/**
@@ -138,7 +138,7 @@ public final class Player2
 	public final void addRuns(int r)
 	{
 		
-		sixes += r;
+		runsConceded += r;
 	}
 	
 	public final void addBall()
@@ -165,23 +165,23 @@ public final class Player2
 		if(role == 1)
 		isKeeper = true;
 		if(role == 2)
-		isRunOut = true;
+		isFastMedium = true;
 		if(role == 3)
-		isLbw = true;
+		isMedium = true;
 		if(role == 4)
-		isCaught = true;
+		isOffBreak = true;
 		if(role == 5)
-		isBowled = true;
+		isLegBreak = true;
 		
 		if((((char) stats.charAt(stats.length() - 4)) & 1) == 1)
 		isCaptain = true;
 		if((((char) stats.charAt(stats.length() - 4)) & 2) == 2)
-		isStriker = false;
+		isRightArm = false;
 		else
-			isStriker = true;
+			isRightArm = true;
 		if((((char) stats.charAt(stats.length() - 4)) & 4) == 4)
-		isFirstBall = false;
+		isRightHanded = false;
 		else
-			isFirstBall = true;
+			isRightHanded = true;
 	}
 }

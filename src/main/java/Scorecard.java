@@ -82,7 +82,7 @@ public final class Scorecard {
                                 sprites.paintModule(g, 3, 0, y);
                         } else
                                 sprites.paintModule(g, 1, 0, y);
-                        if(batters[i].toggle)
+                        if(batters[i].onStrike)
                                 WorldCupCanvas.smallFont.drawString(g, (new StringBuffer()).append(batters[i].name.trim()).append("*").toString(), 8, y, 20);
                         else
                                 WorldCupCanvas.smallFont.drawString(g, batters[i].name.trim(), 8, y, 20);
@@ -142,15 +142,14 @@ public final class Scorecard {
                 // The loop runs over the length of batters but indexes bowlers, so both teams must
                 // have at least as many bowlers as batters.
                 for(int i = 0; i < batters.length; i++) {
-                	// On this card fours holds balls bowled and sixes holds runs conceded; only
-                	// players who have bowled or conceded are listed.
-                	if(bowlers[i].fours > 0 || bowlers[i].sixes > 0)
+                	// Only players who have bowled or conceded are listed.
+                	if(bowlers[i].ballsBowled > 0 || bowlers[i].runsConceded > 0)
                 	{
                 		sprites.paintModule(g, 1, 0, y);
                 		WorldCupCanvas.smallFont.setPalette(0);
                 		WorldCupCanvas.smallFont.drawString(g, bowlers[i].name.trim(), 8, y, 20);
-                		WorldCupCanvas.smallFont.drawString(g, (new StringBuffer()).append("").append(bowlers[i].fours / 6).append(".").append(bowlers[i].fours % 6).toString(), 70, y, 17);
-                		WorldCupCanvas.smallFont.drawString(g, (new StringBuffer()).append("").append(bowlers[i].sixes).toString(), 110, y, 17);
+                		WorldCupCanvas.smallFont.drawString(g, (new StringBuffer()).append("").append(bowlers[i].ballsBowled / 6).append(".").append(bowlers[i].ballsBowled % 6).toString(), 70, y, 17);
+                		WorldCupCanvas.smallFont.drawString(g, (new StringBuffer()).append("").append(bowlers[i].runsConceded).toString(), 110, y, 17);
                 		WorldCupCanvas.smallFont.drawString(g, (new StringBuffer()).append("").append(bowlers[i].wickets).toString(), 155, y, 17);
                 		y += rh;
 
@@ -289,7 +288,7 @@ public final class Scorecard {
 	                    if(ix == selectedIndex)
 	                    {
 	                    	String hand;
-	                    	if(batters[selectedIndex].isFirstBall)
+	                    	if(batters[selectedIndex].isRightHanded)
 	                    		hand = "RH";
 	                    	else 
 	                    		hand = "LH";
@@ -346,14 +345,14 @@ public final class Scorecard {
                                                         selectedIndex = fIndex;
                                         }
                                 } else if(WorldCupCanvas.justPressed(16) || WorldCupCanvas.justPressed(0x40000))
-                                        if(selectedIndex != lbowler && bowlers[selectedIndex].fours < maxOverPerBowler * 6) {
+                                        if(selectedIndex != lbowler && bowlers[selectedIndex].ballsBowled < maxOverPerBowler * 6) {
                                                 lbowler = selectedIndex;
                                                 fIndex = -1;
                                                 return bowlers[selectedIndex];
                                         } else {
                                                 System.out.println((new StringBuffer()).append("iCurrentSelection:").append(selectedIndex).toString());
                                                 System.out.println((new StringBuffer()).append("iLastBowler:").append(lbowler).toString());
-                                                System.out.println((new StringBuffer()).append("Ball Bowled:").append(bowlers[selectedIndex].fours).toString());
+                                                System.out.println((new StringBuffer()).append("Ball Bowled:").append(bowlers[selectedIndex].ballsBowled).toString());
                                                 System.out.println((new StringBuffer()).append("iMaxOvrPerBowler:").append(maxOverPerBowler).toString());
                                         }
                         }
@@ -398,12 +397,12 @@ public final class Scorecard {
                                         WorldCupCanvas.smallFont.setPalette(1);
                                         // Rows for the last bowler, or anyone who has used up the
                                         // limit, are drawn as unavailable.
-                                        if(selectedIndex == lbowler || bowlers[selectedIndex].fours >= maxLimit * 6)
+                                        if(selectedIndex == lbowler || bowlers[selectedIndex].ballsBowled >= maxLimit * 6)
                                                 sprites.paintModule(g, 3, 0, y);
                                         else
                                                 sprites.paintModule(g, 2, 0, y);
                                 } else
-                                if(ix == lbowler || bowlers[ix].fours >= maxLimit * 6) {
+                                if(ix == lbowler || bowlers[ix].ballsBowled >= maxLimit * 6) {
                                     WorldCupCanvas.smallFont.setPalette(1);
                                     sprites.paintModule(g, 3, 0, y);
                                 } else {
@@ -414,18 +413,18 @@ public final class Scorecard {
                                     WorldCupCanvas.smallFont.drawString(g, bowlers[ix].name.trim(), 8, y, 20);
                                     String arm;
                                     String article;
-                                    if(bowlers[ix].isStriker)
+                                    if(bowlers[ix].isRightArm)
                                         arm = "Right Arm";
                                     else
                                         arm = "Left Arm";
                                     
-                                    if(bowlers[ix].isCaught)
+                                    if(bowlers[ix].isOffBreak)
                                     	article = (new StringBuffer()).append(arm).append("  Off Break").toString();
-                                     else if(bowlers[ix].isBowled)
+                                     else if(bowlers[ix].isLegBreak)
                                      	article = (new StringBuffer()).append(arm).append("  Leg Break").toString();
-                                     else if(bowlers[ix].isLbw)
+                                     else if(bowlers[ix].isMedium)
                                      	article = (new StringBuffer()).append(arm).append("  Med").toString();
-                                     else if(bowlers[ix].isRunOut)
+                                     else if(bowlers[ix].isFastMedium)
                                      	article = (new StringBuffer()).append(arm).append("  Fast Med").toString();
                                      else
                                      	article = (new StringBuffer()).append(arm).append("  Fast").toString();
@@ -436,8 +435,8 @@ public final class Scorecard {
                                 } else {
                                     WorldCupCanvas.smallFont.drawString(g, bowlers[ix].name.trim(), 8, y, 20);
                                     WorldCupCanvas.smallFont.drawString(g, (new StringBuffer()).append("").append(bowlers[ix].fieldingRating + bowlers[ix].rating).toString(), 80, y, 17);
-                                    WorldCupCanvas.smallFont.drawString(g, (new StringBuffer()).append("").append(bowlers[ix].fours / 6).append(".").append(bowlers[ix].fours % 6).toString(), 110, y, 17);
-                                    WorldCupCanvas.smallFont.drawString(g, (new StringBuffer()).append("").append(bowlers[ix].sixes).toString(), 135, y, 17);
+                                    WorldCupCanvas.smallFont.drawString(g, (new StringBuffer()).append("").append(bowlers[ix].ballsBowled / 6).append(".").append(bowlers[ix].ballsBowled % 6).toString(), 110, y, 17);
+                                    WorldCupCanvas.smallFont.drawString(g, (new StringBuffer()).append("").append(bowlers[ix].runsConceded).toString(), 135, y, 17);
                                     WorldCupCanvas.smallFont.drawString(g, (new StringBuffer()).append("").append(bowlers[ix].wickets).toString(), 160, y, 17);
                                     
                                     y += rh;
@@ -447,7 +446,7 @@ public final class Scorecard {
                 WorldCupCanvas.smallFont.setPalette(0);
                 // This mirrors the check in nextBowler, so the prompt says whether pressing 5
                 // will be accepted.
-                if(selectedIndex == lbowler || bowlers[selectedIndex].fours >= maxLimit * 6)
+                if(selectedIndex == lbowler || bowlers[selectedIndex].ballsBowled >= maxLimit * 6)
                 	WorldCupCanvas.smallFont.drawString(g, "Cant select bowler", 88, 210, 3);
                 else
                 	WorldCupCanvas.smallFont.drawString(g, "Press 5 To select", 88, 210, 3);

@@ -290,8 +290,8 @@ public class MatchTest {
 		Player2 b = player(match, "nonStriker");
 		endBall(match, 1, 0);
 		assertSame(b, player(match, "striker"));
-		assertTrue(b.toggle);
-		assertFalse(a.toggle);
+		assertTrue(b.onStrike);
+		assertFalse(a.onStrike);
 		endBall(match, 2, 0);
 		assertSame(b, player(match, "striker"));
 		for (int i = 0; i < 3; i++)
@@ -318,7 +318,7 @@ public class MatchTest {
 		assertTrue(Phone.until(match, SELECT_BATSMAN, 20));
 		Phone.step(match, Phone.FIRE);
 		Player2 c = player(match, "striker");
-		assertTrue(c.toggle);
+		assertTrue(c.onStrike);
 
 		Phone.call(match, "endBall", 0, 3, b, "");
 		assertEquals(3, b.dismissal);

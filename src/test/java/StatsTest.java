@@ -61,7 +61,7 @@ public class StatsTest {
 		assertEquals(before[WICKETS] + 5, after[WICKETS]);
 		assertEquals(before[HAULS] + 1, after[HAULS]);
 		assertEquals(5, after[BEST_WICKETS]);
-		assertEquals(bowler.sixes, after[BEST_RUNS]);
+		assertEquals(bowler.runsConceded, after[BEST_RUNS]);
 		assertEquals(before[WON] + 1, after[WON]);
 		assertEquals(before[LOST], after[LOST]);
 	}
