@@ -294,7 +294,7 @@ public final class Config implements LayoutBase, GameData {
 	}
 
 	private boolean userBatting() {
-		return match.isOverLimit(0);
+		return match.isUserBatting(0);
 	}
 
 	private static int battingAttribute(Player2 p) {
@@ -334,7 +334,7 @@ public final class Config implements LayoutBase, GameData {
 		}
 		switch (state) {
 			case SELECT_BATSMAN: {
-				Player2 p = match.getCurrentBatter();
+				Player2 p = match.nextBatter();
 				if (p != null) {
 					if (striker == null)
 						striker = p;
@@ -349,7 +349,7 @@ public final class Config implements LayoutBase, GameData {
 				break;
 			}
 			case SELECT_BOWLER: {
-				Player2 p = match.nextBatter();
+				Player2 p = match.nextBowler();
 				if (p != null) {
 					currentBowler = p;
 					overDone = false;
@@ -442,16 +442,16 @@ public final class Config implements LayoutBase, GameData {
 	 * delivery.
 	 */
 	private void nextBall() {
-		if (match.isLeading()) {
+		if (match.isInningsOver()) {
 			endInnings();
 		} else if (striker == null || nonStriker == null) {
 			state = SELECT_BATSMAN;
 		} else if (overDone) {
-			if (match.canBowl()) {
+			if (match.playsNextOver()) {
 				state = SELECT_BOWLER;
 			} else {
 				// the player's share of the innings is over: the rest is simulated
-				match.prepareOver();
+				match.simulateRest();
 				System.out.println("Rest of innings simulated:" + match.getTeamScore(-1));
 				endInnings();
 			}
@@ -931,7 +931,7 @@ public final class Config implements LayoutBase, GameData {
 		state = DEAD_BALL;
 		boolean legal = !wide && !noBall;
 		if (legal) {
-			match.recordWicket(striker, currentBowler);
+			match.recordBall(striker, currentBowler);
 		} else {
 			match.recordExtra(currentBowler, 1);
 			if (noBall)
@@ -951,7 +951,7 @@ public final class Config implements LayoutBase, GameData {
 			umpire.setFrame(5);
 
 		if (dismissal != 0) {
-			match.recordDelivery(out, currentBowler, (byte) dismissal);
+			match.recordDismissal(out, currentBowler, (byte) dismissal);
 			umpire.setFrame(3);
 			if (dismissal != 3 && !userBatting() && !practice) {
 				addStat(2, 1);
@@ -1101,11 +1101,11 @@ public final class Config implements LayoutBase, GameData {
 	public final void draw(Graphics g) {
 		g.setClip(0, 0, 176, 220);
 		if (state == SELECT_BATSMAN && userBatting()) {
-			match.drawBowling(g);
+			match.drawBatterSelect(g);
 			return;
 		}
 		if (state == SELECT_BOWLER && !userBatting()) {
-			match.drawBatter(g);
+			match.drawBowlerSelect(g);
 			return;
 		}
 		switch (state) {

@@ -14,23 +14,23 @@ public final class Match
 
 	public static int battingIndex;
 
-	private static boolean isHome;
+	private static boolean userBatsFirst;
 
-	private boolean userIsBatting;
+	private boolean automated;
 
 	private int overs;
 
-	private int ballsPlayed;
+	private int ballsThisOver;
 
-	private int pendingWickets;
+	private int wicketsThisOver;
 
-	public int totalRuns;
+	public int runsThisOver;
 
 	private int boundaries;
 
 	private int sixesCount;
 
-	private int wicketsFallen;
+	private int oversStarted;
 
 	public static int[][] palettes =
 	{
@@ -77,16 +77,16 @@ public final class Match
 
 	private boolean battingToggle = true;
 
-	public Match(Player2[] home, Player2[] guest, boolean homeSide, int overCount, boolean userBatting)
+	public Match(Player2[] home, Player2[] guest, boolean batsFirst, int overCount, boolean automatedPlay)
 	{
 		teamA = home;
-		userIsBatting = userBatting;
+		automated = automatedPlay;
 		teamB = guest;
 		innings = new Scorecard[2];
-		isHome = homeSide;
+		userBatsFirst = batsFirst;
 
-		innings[0] = new Scorecard(teamA, teamB, isHome, userIsBatting);
-		innings[1] = new Scorecard(teamA, teamB, !isHome, userIsBatting);
+		innings[0] = new Scorecard(teamA, teamB, userBatsFirst, automated);
+		innings[1] = new Scorecard(teamA, teamB, !userBatsFirst, automated);
 
 		teamAName = Backdrop.label(75 + Config.teamOne);
 		teamBName = Backdrop.label(75 + Config.teamTwo);
@@ -98,11 +98,11 @@ public final class Match
 		// A value of -1 means no innings is running, so nextInnings must run before any
 		// innings[battingIndex] access.
 		battingIndex = -1;
-		ballsPlayed = 0;
-		totalRuns = 0;
+		ballsThisOver = 0;
+		runsThisOver = 0;
 		boundaries = 0;
 		sixesCount = 0;
-		pendingWickets = 0;
+		wicketsThisOver = 0;
 
 		Config.menuSprite = new Sprite("/menu.png", "/menu.bin");
 		Config.menuSprite.load();
@@ -115,7 +115,7 @@ public final class Match
 	 */
 	public static int[] getBatPalette()
 	{
-		if(isHome)
+		if(userBatsFirst)
 		{
 			if(battingIndex == 1)
 				return batPalette;
@@ -136,7 +136,7 @@ public final class Match
 	 */
 	public static int[] getBowlPalette()
 	{
-		if(isHome)
+		if(userBatsFirst)
 		{
 			if(battingIndex == 1)
 				return bowlPalette;
@@ -152,7 +152,7 @@ public final class Match
 		}
 	}
 
-	public final void recordDelivery(Player2 batter, Player2 b, byte dismissal)
+	public final void recordDismissal(Player2 batter, Player2 b, byte dismissal)
 	{
 		// Any method that indexes innings with battingIndex throws while it is still -1.
 		Player2 temp = innings[battingIndex].pickRandomBowler(b);
@@ -162,7 +162,7 @@ public final class Match
 		if((byte) dismissal != 3)
 		{
 			b.wickets++;
-			pendingWickets++;
+			wicketsThisOver++;
 		}
 
 		batter.dismissal = (byte) dismissal;
@@ -189,7 +189,7 @@ public final class Match
 		innings[battingIndex].runs += (short) runs;
 
 		
-		totalRuns += runs;
+		runsThisOver += runs;
 		
 		if(runs == 4 && Config.countBoundaries)
 			boundaries++;
@@ -208,11 +208,11 @@ public final class Match
 
 		innings[battingIndex].extras++;
 
-		totalRuns += 1;
+		runsThisOver += 1;
 
 	}
 
-	public final void recordWicket(Player2 batter, Player2 bowler)
+	public final void recordBall(Player2 batter, Player2 bowler)
 	{
 		
 		batter.addBall();
@@ -220,7 +220,7 @@ public final class Match
 
 		innings[battingIndex].balls++;
 
-		ballsPlayed++;
+		ballsThisOver++;
 	}
 
 	public static void finishBall(Player2 batter)
@@ -228,13 +228,13 @@ public final class Match
 		batter.addBall();
 	}
 
-	public final boolean isOverLimit(int side)
+	public final boolean isUserBatting(int side)
 	{
 
-		return innings[battingIndex].isBattingFirst();
+		return innings[battingIndex].isUserBatting();
 	}
 
-	public final boolean canBowl()
+	public final boolean playsNextOver()
 	{
 
 		// Integer division: 20 overs gives 20 / 3 * 6 = 36 balls, and fewer than 3 overs gives 0.
@@ -258,7 +258,7 @@ public final class Match
 	public final int getBallCount()
 	{
 		
-		return ballsPlayed;
+		return ballsThisOver;
 	}
 
 	public static int getBattingIndex()
@@ -271,7 +271,7 @@ public final class Match
 	{
 		// The argument is ignored, and the name comes from the current innings.
 		n = battingIndex;
-		if(isHome)
+		if(userBatsFirst)
 		{
 			if(n == 0)
 				return teamAName;
@@ -287,13 +287,13 @@ public final class Match
 		}
 	}
 
-	public final void prepareOver()
+	public final void simulateRest()
 	{
 		int runs = getTeamScore(-1);
 		int balls = getBallsFaced(-1);
 
 		// Simulates the rest of the innings: the remaining balls at a run rate are added through
-		// setMaxOvers.
+		// setSimulatedRuns.
 		int max = overs * 6;
 
 		int left = max - balls;
@@ -303,17 +303,17 @@ public final class Match
 
 		if(balls < 6)
 		{
-			if(isHome)
+			if(userBatsFirst)
 				scoreRate = 8 + Backdrop.randomBelow(5);
 			else
 				scoreRate = 10 + Backdrop.randomBelow(4);
 		}
 		else
 		{
-			// With 60 runs off 30 balls the rate is 12, then shifted by 2 depending on isHome.
+			// With 60 runs off 30 balls the rate is 12, then shifted by 2 depending on userBatsFirst.
 			scoreRate = (runs * 6) / balls;
 
-			if(isHome)
+			if(userBatsFirst)
 				scoreRate -= 2;
 			else
 				scoreRate += 2;
@@ -336,7 +336,7 @@ public final class Match
 
 		}
 
-		innings[battingIndex].setMaxOvers(overMax);
+		innings[battingIndex].setSimulatedRuns(overMax);
 
 		// Sets the ball count to the full allocation so the innings reads as complete.
 		innings[battingIndex].balls = (short) max;
@@ -346,12 +346,12 @@ public final class Match
 	public final int getTeamScore(int side)
 	{
 		// The side value -1 means the current innings; the total is runs plus extras plus the
-		// simulated maxOvers.
+		// simulated runs.
 		if(side == -1)
 			return innings[battingIndex].runs + innings[battingIndex].extras
-					+ innings[battingIndex].maxOvers;
+					+ innings[battingIndex].simulatedRuns;
 		else
-			return innings[side].runs + innings[side].extras + innings[side].maxOvers;
+			return innings[side].runs + innings[side].extras + innings[side].simulatedRuns;
 	}
 
 	public final int getTeamWickets(int side)
@@ -364,7 +364,7 @@ public final class Match
 
 	public final boolean nextInnings()
 	{
-		wicketsFallen = 0;
+		oversStarted = 0;
 		// Steps 0 to 1 and returns true; past the second innings it stays at 1 and returns false.
 		if((++battingIndex) > 1)
 		{
@@ -375,11 +375,11 @@ public final class Match
 		return true;
 	}
 
-	public final boolean isLeading()
+	public final boolean isInningsOver()
 	{
 		
-		if((innings[0].runs + innings[0].extras + innings[0].maxOvers) < (innings[1].runs
-				+ innings[1].extras + innings[1].maxOvers))
+		if((innings[0].runs + innings[0].extras + innings[0].simulatedRuns) < (innings[1].runs
+				+ innings[1].extras + innings[1].simulatedRuns))
 			return true;
 
 		if(innings[battingIndex].wickets == 10)
@@ -393,22 +393,22 @@ public final class Match
 	public final int compareScores()
 	{
 		
-		if(isHome)
+		if(userBatsFirst)
 		{
-			if((innings[0].runs + innings[0].extras + innings[0].maxOvers) > (innings[1].runs
-					+ innings[1].extras + innings[1].maxOvers))
+			if((innings[0].runs + innings[0].extras + innings[0].simulatedRuns) > (innings[1].runs
+					+ innings[1].extras + innings[1].simulatedRuns))
 				return 1;
-			if((innings[0].runs + innings[0].extras + innings[0].maxOvers) < (innings[1].runs
-					+ innings[1].extras + innings[1].maxOvers))
+			if((innings[0].runs + innings[0].extras + innings[0].simulatedRuns) < (innings[1].runs
+					+ innings[1].extras + innings[1].simulatedRuns))
 				return -1;
 		}
 		else
 		{
-			if((innings[0].runs + innings[0].extras + innings[0].maxOvers) < (innings[1].runs
-					+ innings[1].extras + innings[1].maxOvers))
+			if((innings[0].runs + innings[0].extras + innings[0].simulatedRuns) < (innings[1].runs
+					+ innings[1].extras + innings[1].simulatedRuns))
 				return 1;
-			if((innings[0].runs + innings[0].extras + innings[0].maxOvers) > (innings[1].runs
-					+ innings[1].extras + innings[1].maxOvers))
+			if((innings[0].runs + innings[0].extras + innings[0].simulatedRuns) > (innings[1].runs
+					+ innings[1].extras + innings[1].simulatedRuns))
 				return -1;
 		}
 
@@ -468,7 +468,7 @@ public final class Match
 
 			WorldCupCanvas.font.setAlignment(0);
 
-			if(isHome)
+			if(userBatsFirst)
 			{
 				if(previousIndex == 0)
 					WorldCupCanvas.font.drawString(gfx, teamAName + " Batting", 88, 10,
@@ -495,7 +495,7 @@ public final class Match
 			innings[previousIndex].drawBowlingCard(gfx);
 
 			WorldCupCanvas.font.setAlignment(0);
-			if(isHome)
+			if(userBatsFirst)
 			{
 				if(previousIndex == 0)
 					WorldCupCanvas.font.drawString(gfx, teamBName + " Bowling", 88, 10,
@@ -526,14 +526,14 @@ public final class Match
 		Config.menuSprite.paintModule(gfx, 15, 132, 12);
 	}
 
-	public final Player2 getCurrentBatter()
+	public final Player2 nextBatter()
 	{
 
 		return innings[battingIndex].nextBatter();
 		
 	}
 
-	public final void drawBowling(Graphics g)
+	public final void drawBatterSelect(Graphics g)
 	{
 		WorldCupCanvas.smallFont.setAlignment(Graphics.HCENTER);
 
@@ -541,12 +541,12 @@ public final class Match
 
 	}
 
-	public final Player2 nextBatter()
+	public final Player2 nextBowler()
 	{
 		
-		ballsPlayed = 0;
-		totalRuns = 0;
-		pendingWickets = 0;
+		ballsThisOver = 0;
+		runsThisOver = 0;
+		wicketsThisOver = 0;
 		boundaries = 0;
 		sixesCount = 0;
 		
@@ -555,22 +555,22 @@ public final class Match
 		Player2 temp = innings[battingIndex].nextBowler(overs / 5);
 		
 		if(temp != null)
-		wicketsFallen++;
+		oversStarted++;
 		
 		return temp;
 	}
 
-	public final boolean isAllOut()
+	public final boolean isLastOver()
 	{
 		
 		// Compares the count of changes with the overs setting, so a count past it never matches.
-		if(wicketsFallen == overs)
+		if(oversStarted == overs)
 		return true;
 		else
 		return false;
 	}
 
-	public final void drawBatter(Graphics g)
+	public final void drawBowlerSelect(Graphics g)
 	{
 		WorldCupCanvas.smallFont.setAlignment(Graphics.HCENTER);
 

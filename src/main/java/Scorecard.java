@@ -6,11 +6,11 @@ public final class Scorecard {
         private Player2[] batters;
         private Player2[] bowlers;
         public short runs;
-        public short maxOvers;
+        public short simulatedRuns;
         public short wickets;
         public short extras;
         public short balls;
-        private boolean battingFirst;
+        private boolean userBatting;
         private boolean automated;
         private boolean first;
         private int fIndex;
@@ -22,18 +22,18 @@ public final class Scorecard {
 
         public Scorecard(Player2[] teamp1, Player2[] teamp2, boolean flag, boolean flag1) {
                 runs = 0;
-                maxOvers = 0;
+                simulatedRuns = 0;
                 wickets = 0;
                 extras = 0;
                 balls = 0;
                 lbowler = -1;
-                battingFirst = flag;
+                userBatting = flag;
                 automated = flag1;
                 first = true;
                 fIndex = -1;
                 lIndex = -1;
                 int i;
-                if(battingFirst) {
+                if(userBatting) {
                         batters = new Player2[teamp1.length];
                         for(i = 0; i < teamp1.length; i++)
                                 batters[i] = teamp1[i];
@@ -59,8 +59,8 @@ public final class Scorecard {
                 }
         }
 
-        public final void setMaxOvers(int i) {
-                maxOvers = (short)i;
+        public final void setSimulatedRuns(int i) {
+                simulatedRuns = (short)i;
         }
 
         public final void drawBattingCard(Graphics g) {
@@ -192,9 +192,9 @@ public final class Scorecard {
                         lIndex = batters.length - 1;
                         selectedIndex = fIndex;
                 }
-                // When the computer bats, or the side bats second, the next slot is taken without
-                // input.
-                if(!battingFirst || automated) {
+                // When the computer's side bats, or the match is automated, the next slot is taken
+                // without input.
+                if(!userBatting || automated) {
                         selectedIndex = fIndex;
                         fIndex = -1;
                         batters[selectedIndex].addBall();
@@ -322,9 +322,8 @@ public final class Scorecard {
                                         selectedIndex = fIndex;
                         }
                 }
-                // Only the human side picks by hand when it is bowling, which is when it bats
-                // second.
-                if(!battingFirst && !automated) {
+                // The player picks by hand only while the player's side is bowling.
+                if(!userBatting && !automated) {
                         if(!WorldCupCanvas.justPressed(1) && !WorldCupCanvas.justPressed(0x8000) && !WorldCupCanvas.justPressed(2) && !WorldCupCanvas.justPressed(0x10000)) {
                                 if(WorldCupCanvas.justPressed(4) || WorldCupCanvas.justPressed(0x4000)) {
                                         selectedIndex--;
@@ -470,8 +469,8 @@ public final class Scorecard {
 	        return bowlers[bowlerIndex];
         }
 
-        public final boolean isBattingFirst() {
-                return battingFirst;
+        public final boolean isUserBatting() {
+                return userBatting;
         }
 
 }

@@ -92,7 +92,7 @@ public class MatchTest {
 			} else if (state == INNINGS_OVER) {
 				cards++;
 				keys = Phone.SOFT_RIGHT;
-			} else if (state == BALL && scores(match).isOverLimit(0)) {
+			} else if (state == BALL && scores(match).isUserBatting(0)) {
 				int ballY = Phone.getInt(match, "ballY");
 				Batsman batsman = (Batsman) Phone.get(match, "batsman");
 				if (ballY - Phone.getInt(match, "speed") <= batsman.posY && ballY > batsman.posY) {

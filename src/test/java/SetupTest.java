@@ -59,7 +59,7 @@ public class SetupTest {
 		assertSame(second, ((Player2[]) Phone.get(GameScreen.class, "players2"))[0]);
 		// a won toss and BOWL, or the other side's election, decides who bats
 		boolean userBats = won ? false : ((Boolean) Phone.get(setup, "elected")).booleanValue();
-		assertEquals(userBats, ((Match) Phone.get(match, "match")).isOverLimit(0));
+		assertEquals(userBats, ((Match) Phone.get(match, "match")).isUserBatting(0));
 	}
 
 	@Test
@@ -87,6 +87,6 @@ public class SetupTest {
 		Phone.idle(setup, 1);
 		Config match = (Config) Phone.get(setup, "matchScreen");
 		assertTrue(((Boolean) Phone.get(match, "practice")).booleanValue());
-		assertFalse(((Match) Phone.get(match, "match")).isOverLimit(0));
+		assertFalse(((Match) Phone.get(match, "match")).isUserBatting(0));
 	}
 }
