@@ -12,17 +12,17 @@ public final class Config implements LayoutBase, GameData {
 	/**
 	 * Set when a match produced a result; false when it was quit or was a practice.
 	 */
-	public static boolean ballRecorded;
+	public static boolean resultRecorded;
 
 	/**
 	 * The player's side won.
 	 */
-	public static boolean isWicket;
+	public static boolean playerWon;
 
 	/**
 	 * The match was tied.
 	 */
-	public static boolean isBoundary;
+	public static boolean matchTied;
 
 	/**
 	 * 0 easy, 1 medium, 2 hard: how well the computer bats, bowls and fields.
@@ -248,9 +248,9 @@ public final class Config implements LayoutBase, GameData {
 	}
 
 	private void start(Player2[] userSide, Player2[] cpuSide, boolean elected) {
-		ballRecorded = false;
-		isWicket = false;
-		isBoundary = false;
+		resultRecorded = false;
+		playerWon = false;
+		matchTied = false;
 		userXI = userSide;
 		userBatsFirst = elected;
 		match = new Match(userSide, cpuSide, elected, LayoutConstants.offsetSteps[GameScreen.totalOvers], false);
@@ -424,7 +424,7 @@ public final class Config implements LayoutBase, GameData {
 						match.resetToggle();
 						state = PAUSED_CARD;
 					} else {
-						ballRecorded = false;
+						resultRecorded = false;
 						return false;
 					}
 				}
@@ -1025,9 +1025,9 @@ public final class Config implements LayoutBase, GameData {
 	private void finishMatch() {
 		int result = match.compareScores();
 		if (!practice) {
-			ballRecorded = true;
-			isWicket = result == 1;
-			isBoundary = result == 0;
+			resultRecorded = true;
+			playerWon = result == 1;
+			matchTied = result == 0;
 			if (result == 1)
 				addStat(6, 1);
 			else if (result == -1)

@@ -513,14 +513,14 @@ public final class WorldCupGame {
                 // Results are processed only once the match view stops; until then update only
                 // keeps state 5.
                 if (!matchView.update()) {
-                    // When ballRecorded is false the match produced no result, and play returns to
+                    // When resultRecorded is false the match produced no result, and play returns to
                     // the menu of the current mode without changing any standings.
-                    if (Config.ballRecorded) {
+                    if (Config.resultRecorded) {
                         if (mode == 2) {
-                            // A set isWicket is recorded as a win for the player's team. In the
+                            // A set playerWon is recorded as a win for the player's team. In the
                             // group stage both teams get a match played, and the player's team
                             // gets a win and the opponent a loss.
-                            if (Config.isWicket) {
+                            if (Config.playerWon) {
                                 System.out.println("Index:" + ((matchIndex << 1) + humanSide));
                                 System.out.println("Total:" + fixtures.length);
                                 if (matchIndex < LayoutConstants.pairs.length) {
@@ -567,7 +567,7 @@ public final class WorldCupGame {
                                         state = 0;
                                     }
                                 }
-                            } else if (Config.isBoundary) {
+                            } else if (Config.matchTied) {
                                 champion = false;
                                 if (matchIndex < LayoutConstants.pairs.length) {
                                     stats[humanSide][LayoutConstants.pairs[matchIndex][1]][1]++;
@@ -632,7 +632,7 @@ public final class WorldCupGame {
                                 matchIndex++;
                             }
                         } else {
-                            if (Config.isWicket) {
+                            if (Config.playerWon) {
                                 System.out.println("iCurMatch:" + matchIndex);
                                 // In knockout-only mode, 2 marks a won round and 3 a lost one;
                                 // drawHome shows these as Won and Lose.

@@ -110,9 +110,9 @@ public class MatchTest {
 		assertEquals(30, innings(match, 0).balls);
 		assertTrue(innings(match, 1).balls > 0);
 		int result = scores(match).compareScores();
-		assertTrue(Config.ballRecorded);
-		assertEquals(result == 1, Config.isWicket);
-		assertEquals(result == 0, Config.isBoundary);
+		assertTrue(Config.resultRecorded);
+		assertEquals(result == 1, Config.playerWon);
+		assertEquals(result == 0, Config.matchTied);
 	}
 
 	@Test
@@ -354,9 +354,9 @@ public class MatchTest {
 		assertTrue(Phone.until(match, INNINGS_OVER, 20));
 		Phone.step(match, Phone.SOFT_RIGHT);
 		assertEquals(RESULT, Phone.state(match));
-		assertTrue(Config.ballRecorded);
-		assertFalse(Config.isWicket);
-		assertFalse(Config.isBoundary);
+		assertTrue(Config.resultRecorded);
+		assertFalse(Config.playerWon);
+		assertFalse(Config.matchTied);
 		assertFalse(Phone.step(match, Phone.FIRE));
 	}
 
@@ -369,9 +369,9 @@ public class MatchTest {
 			innings(match, 0).runs = (short) scores[i][0];
 			innings(match, 1).runs = (short) scores[i][1];
 			Phone.call(match, "finishMatch");
-			assertTrue(Config.ballRecorded);
-			assertEquals(i == 0, Config.isWicket);
-			assertEquals(i == 1, Config.isBoundary);
+			assertTrue(Config.resultRecorded);
+			assertEquals(i == 0, Config.playerWon);
+			assertEquals(i == 1, Config.matchTied);
 		}
 	}
 
@@ -392,7 +392,7 @@ public class MatchTest {
 		assertEquals(PAUSED, Phone.state(match));
 		Phone.step(match, Phone.DOWN);
 		assertFalse(Phone.step(match, Phone.FIRE));
-		assertFalse(Config.ballRecorded);
+		assertFalse(Config.resultRecorded);
 	}
 
 	@Test
@@ -445,6 +445,6 @@ public class MatchTest {
 		Phone.step(match, Phone.SOFT_RIGHT);
 		assertEquals(RESULT, Phone.state(match));
 		assertFalse(Phone.step(match, Phone.FIRE));
-		assertFalse(Config.ballRecorded);
+		assertFalse(Config.resultRecorded);
 	}
 }

@@ -80,9 +80,9 @@ public class TournamentTest {
 	 */
 	static void finish(WorldCupGame game, Config match, boolean won) {
 		match.state = 10;
-		Config.ballRecorded = true;
-		Config.isWicket = won;
-		Config.isBoundary = false;
+		Config.resultRecorded = true;
+		Config.playerWon = won;
+		Config.matchTied = false;
 		Phone.step(game, FIRE);
 		Phone.idle(game, 1);
 	}
