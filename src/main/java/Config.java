@@ -235,7 +235,7 @@ public final class Config implements LayoutBase, GameData {
 	public Config(boolean elected) {
 		practice = true;
 		teamOne = GameScreen.currTeamNo1;
-		teamTwo = (teamOne + 1 + Backdrop.randomInt(LayoutConstants.sizes.length - 1)) % LayoutConstants.sizes.length;
+		teamTwo = (teamOne + 1 + Backdrop.randomInt(LayoutConstants.teamRatings.length - 1)) % LayoutConstants.teamRatings.length;
 		countBoundaries = false;
 		start(firstEleven(teamOne), firstEleven(teamTwo), elected);
 	}
@@ -253,7 +253,7 @@ public final class Config implements LayoutBase, GameData {
 		matchTied = false;
 		userXI = userSide;
 		userBatsFirst = elected;
-		match = new Match(userSide, cpuSide, elected, LayoutConstants.offsetSteps[GameScreen.totalOvers], false);
+		match = new Match(userSide, cpuSide, elected, LayoutConstants.oversOptions[GameScreen.oversIndex], false);
 		batsman = new Batsman(98, 63, (byte) 0);
 		bowler = new BowlerSprite(0, 0, (byte) 0);
 		keeper = new Keeper(88, 30);

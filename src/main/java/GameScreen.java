@@ -53,26 +53,26 @@ public final class GameScreen {
     private String team2Name;
     private String title;
     private String subTitle;
-    private String[] playerOptions;
+    private String[] difficultyOptions;
     private String[] extraOptions;
     private String info;
-    public static int playerNo = 0;
-    public static int totalOvers = 0;
-    private static Player2[] players2;
-    private static Player2[] oPlayer;
-    private static Player2[] player;
+    public static int difficulty = 0;
+    public static int oversIndex = 0;
+    private static Player2[] userXI;
+    private static Player2[] cpuXI;
+    private static Player2[] squad;
     private Sprite currPlayerArrow;
     /**
      * Row marked for a swap, or -1 when no row is marked.
      */
-    private int exchplayerNo = -1;
+    private int swapRow = -1;
     private int playerSelectionHeight;
     private byte playerSelectionCount;
     private static int tossChoice = 0;
     private boolean toss;
     private boolean playerTossWon;
     private String tossWonTeamName;
-    private boolean elected = false;
+    private boolean userBatsFirst = false;
     private int MAX_TEAM;
     private int selectedRow;
     private Image splashImage;
@@ -215,15 +215,15 @@ public final class GameScreen {
             Backdrop.openResource("/STR_ID.bin");
             this.title = Backdrop.loadString(49);
             this.subTitle = Backdrop.loadString(50);
-            playerOptions = new String[3];
+            difficultyOptions = new String[3];
             extraOptions = new String[2];
-            // playerNo and totalOvers are indexes into playerOptions and
-            // LayoutConstants.offsetSteps. They are not counts.
-            playerNo = 0;
-            totalOvers = 0;
-            playerOptions[0] = Backdrop.loadString(51);
-            playerOptions[1] = Backdrop.loadString(52);
-            playerOptions[2] = Backdrop.loadString(53);
+            // difficulty and oversIndex are indexes into difficultyOptions and
+            // LayoutConstants.oversOptions. They are not counts.
+            difficulty = 0;
+            oversIndex = 0;
+            difficultyOptions[0] = Backdrop.loadString(51);
+            difficultyOptions[1] = Backdrop.loadString(52);
+            difficultyOptions[2] = Backdrop.loadString(53);
             this.info = Backdrop.loadString(54);
             Backdrop.loadString(55);
             extraOptions[0] = Backdrop.loadString(56);
@@ -239,16 +239,16 @@ public final class GameScreen {
         int index;
         // Only the first 11 entries are taken, so the rows the user swapped into positions 0..10
         // become the playing XI.
-        for (index = 0; index < players2.length; ++index) {
-            players2[index] = player[index];
+        for (index = 0; index < userXI.length; ++index) {
+            userXI[index] = squad[index];
         }
 
         // The squad file name comes from string 75 + team number. The same mapping is used for the
         // user's team in state 3.
-        player = Backdrop.loadSquad("/" + Backdrop.loadString(75 + currTeamNo2) + ".bin");
+        squad = Backdrop.loadSquad("/" + Backdrop.loadString(75 + currTeamNo2) + ".bin");
 
-        for (index = 0; index < oPlayer.length; ++index) {
-            oPlayer[index] = player[index];
+        for (index = 0; index < cpuXI.length; ++index) {
+            cpuXI[index] = squad[index];
         }
 
         // Forces the toss screen, the next state, to load itself.
@@ -281,8 +281,8 @@ public final class GameScreen {
         // the cursor on row 19, it starts at 20 - 9 = 11.
         if ((firstRow = selectedRow - 8) < 0) {
             firstRow = 0;
-        } else if (firstRow > player.length - 10) {
-            firstRow = player.length - 9;
+        } else if (firstRow > squad.length - 10) {
+            firstRow = squad.length - 9;
         }
 
         // The up and down indicators switch to their other frame when the cursor is at either end
@@ -293,14 +293,14 @@ public final class GameScreen {
             this.currPlayerArrow.paintModule(graphics, 13, 88, 193);
         }
 
-        if (selectedRow < player.length - 1) {
+        if (selectedRow < squad.length - 1) {
             this.currPlayerArrow.paintModule(graphics, 11, 88, 193);
         } else {
             this.currPlayerArrow.paintModule(graphics, 12, 88, 193);
         }
 
         for (int row = firstRow; row < firstRow + 9; ++row) {
-            if (exchplayerNo == row) {
+            if (swapRow == row) {
                 this.currPlayerArrow.paintModule(graphics, 4, 0, rowY);
             } else if (row == selectedRow) {
                 this.currPlayerArrow.paintModule(graphics, 2, 0, rowY);
@@ -310,15 +310,15 @@ public final class GameScreen {
                 this.currPlayerArrow.paintModule(graphics, 3, 0, rowY);
             }
 
-            if (exchplayerNo == row) {
+            if (swapRow == row) {
                 WorldCupCanvas.smallFont.setStyle(1);
             } else {
                 WorldCupCanvas.smallFont.setStyle(0);
             }
 
-            WorldCupCanvas.smallFont.drawText(graphics, player[row].name.trim(), 8, rowY, 20);
-            WorldCupCanvas.smallFont.drawText(graphics, "" + (player[row].battingRating + player[row].bowlingRating), 100, rowY, 17);
-            WorldCupCanvas.smallFont.drawText(graphics, "" + (player[row].fieldingRating + player[row].rating), 150, rowY, 17);
+            WorldCupCanvas.smallFont.drawText(graphics, squad[row].name.trim(), 8, rowY, 20);
+            WorldCupCanvas.smallFont.drawText(graphics, "" + (squad[row].battingRating + squad[row].bowlingRating), 100, rowY, 17);
+            WorldCupCanvas.smallFont.drawText(graphics, "" + (squad[row].fieldingRating + squad[row].rating), 150, rowY, 17);
             // After the 11th row an extra row of height is used for the "Reserves" label. This
             // pushes later rows down by one row.
             if (row == 10) {
@@ -333,7 +333,7 @@ public final class GameScreen {
         // playerSelectionCount wraps at 10, so the prompt shows for 3 out of every 5 frames and
         // blinks.
         if (playerSelectionCount % 5 < 3) {
-            if (exchplayerNo == -1) {
+            if (swapRow == -1) {
                 WorldCupCanvas.smallFont.drawText(graphics, "Press 5 To Select", 88, 210, 3);
             } else {
                 WorldCupCanvas.smallFont.drawText(graphics, "Press 5 To Swap", 88, 210, 3);
@@ -462,15 +462,15 @@ public final class GameScreen {
                             if (selectedRow == 0) {
                                 // Adding the length before % keeps the index non-negative when
                                 // stepping left from 0.
-                                playerNo = (playerNo - 1 + this.playerOptions.length) % this.playerOptions.length;
+                                difficulty = (difficulty - 1 + this.difficultyOptions.length) % this.difficultyOptions.length;
                             } else {
-                                totalOvers = (totalOvers - 1 + LayoutConstants.offsetSteps.length) % LayoutConstants.offsetSteps.length;
+                                oversIndex = (oversIndex - 1 + LayoutConstants.oversOptions.length) % LayoutConstants.oversOptions.length;
                             }
                         } else if (WorldCupCanvas.justPressed(2)) {
                             if (selectedRow == 0) {
-                                playerNo = (playerNo + 1) % this.playerOptions.length;
+                                difficulty = (difficulty + 1) % this.difficultyOptions.length;
                             } else {
-                                totalOvers = (totalOvers + 1) % LayoutConstants.offsetSteps.length;
+                                oversIndex = (oversIndex + 1) % LayoutConstants.oversOptions.length;
                             }
                         }
                     } else {
@@ -574,10 +574,10 @@ public final class GameScreen {
             }
             case 3: {
                 if (initStep == -1) {
-                    player = Backdrop.loadSquad("/" + Backdrop.loadString(75 + currTeamNo1) + ".bin");
-                    players2 = new Player2[11];
-                    oPlayer = new Player2[11];
-                    exchplayerNo = -1;
+                    squad = Backdrop.loadSquad("/" + Backdrop.loadString(75 + currTeamNo1) + ".bin");
+                    userXI = new Player2[11];
+                    cpuXI = new Player2[11];
+                    swapRow = -1;
                     // Rows are one pixel taller than the cursor frame so consecutive rows do not
                     // touch.
                     this.playerSelectionHeight = this.currPlayerArrow.getHeight(2);
@@ -608,20 +608,20 @@ public final class GameScreen {
                         }
                     } else if (WorldCupCanvas.isHeld(8)) {
                         ++selectedRow;
-                        if (selectedRow >= player.length) {
-                            selectedRow = player.length - 1;
+                        if (selectedRow >= squad.length) {
+                            selectedRow = squad.length - 1;
                         }
                     }
                 } else {
                     // The first select marks a row. The second swaps the two rows and clears the
                     // mark. Picking the same row twice swaps it with itself.
-                    if (exchplayerNo == -1) {
-                        exchplayerNo = selectedRow;
+                    if (swapRow == -1) {
+                        swapRow = selectedRow;
                     } else {
-                        Player2 swapped = player[selectedRow];
-                        player[selectedRow] = player[exchplayerNo];
-                        player[exchplayerNo] = swapped;
-                        exchplayerNo = -1;
+                        Player2 swapped = squad[selectedRow];
+                        squad[selectedRow] = squad[swapRow];
+                        squad[swapRow] = swapped;
+                        swapRow = -1;
                     }
                 }
 
@@ -672,19 +672,19 @@ public final class GameScreen {
                             this.playerTossWon = false;
                             this.tossWonTeamName = Backdrop.loadString(60 + currTeamNo2);
                             // On a lost toss the opposing side's election is picked at random.
-                            // elected true is shown as electing to bowl first.
+                            // userBatsFirst true is shown as the opponent electing to bowl first.
                             int electChoice = Backdrop.pick(2);
                             if (electChoice == 0) {
-                                this.elected = true;
+                                this.userBatsFirst = true;
                             } else {
-                                this.elected = false;
+                                this.userBatsFirst = false;
                             }
                         }
                     } else if (mode == 3) {
                         if (tossChoice == 0) {
-                            this.elected = true;
+                            this.userBatsFirst = true;
                         } else {
-                            this.elected = false;
+                            this.userBatsFirst = false;
                         }
 
                         this.state = 8;
@@ -692,13 +692,13 @@ public final class GameScreen {
                         this.splashDelay = 0;
 
                     } else {
-                        // If the toss was lost, elected keeps the value chosen by the opponent
+                        // If the toss was lost, userBatsFirst keeps the value chosen by the opponent
                         // above.
                         if (this.playerTossWon) {
                             if (tossChoice == 0) {
-                                this.elected = true;
+                                this.userBatsFirst = true;
                             } else {
-                                this.elected = false;
+                                this.userBatsFirst = false;
                             }
                         }
 
@@ -737,11 +737,11 @@ public final class GameScreen {
                 if (initStep == -1) {
                     // The chosen player option is handed to Config as a static before the match
                     // object is built.
-                    Config.difficulty = playerNo;
+                    Config.difficulty = difficulty;
                     if (mode == 3) {
-                        this.matchScreen = new Config(this.elected);
+                        this.matchScreen = new Config(this.userBatsFirst);
                     } else {
-                        this.matchScreen = new Config(players2, oPlayer, currTeamNo1, currTeamNo2, this.elected, false);
+                        this.matchScreen = new Config(userXI, cpuXI, currTeamNo1, currTeamNo2, this.userBatsFirst, false);
                     }
 
                     // Menu graphics are released while the match runs. They are loaded again when
@@ -861,7 +861,7 @@ public final class GameScreen {
                         this.selectionArrow.paintModule(graphics, 15, 132, 100);
                     }
 
-                    WorldCupCanvas.smallFont.drawText(graphics, this.playerOptions[playerNo], 88, 100, 3);
+                    WorldCupCanvas.smallFont.drawText(graphics, this.difficultyOptions[difficulty], 88, 100, 3);
                     WorldCupCanvas.font.drawText(graphics, this.info, 88, 130, 3);
                     if (selectedRow == 1) {
                         this.selectionArrow.paintModule(graphics, 4, 88, 150);
@@ -869,9 +869,9 @@ public final class GameScreen {
                         this.selectionArrow.paintModule(graphics, 15, 132, 150);
                     }
 
-                    // Shows the value of LayoutConstants.offsetSteps at index totalOvers, not the
+                    // Shows the value of LayoutConstants.oversOptions at index oversIndex, not the
                     // index itself.
-                    WorldCupCanvas.smallFont.drawText(graphics, "" + LayoutConstants.offsetSteps[totalOvers], 88, 150, 3);
+                    WorldCupCanvas.smallFont.drawText(graphics, "" + LayoutConstants.oversOptions[oversIndex], 88, 150, 3);
                     WorldCupCanvas.drawSoftKeys(graphics, WorldCupCanvas.leftSoftKey, WorldCupCanvas.rightSoftKey);
                     break;
                 }
@@ -999,7 +999,7 @@ public final class GameScreen {
                         WorldCupCanvas.font.drawText(graphics, "Toss", 10, 22, 6);
                         WorldCupCanvas.font.setStyle(1);
                         WorldCupCanvas.font.drawText(graphics, "You Lost", 88, 75, 3);
-                        if (!this.elected) {
+                        if (!this.userBatsFirst) {
                             WorldCupCanvas.font.drawText(graphics, this.tossWonTeamName + " Has Elected To Bat First", 88, 106, 3, 88);
                         } else {
                             WorldCupCanvas.font.drawText(graphics, this.tossWonTeamName + " Has Elected To Bowl First", 88, 106, 3, 88);

@@ -1,5 +1,5 @@
 public abstract class LayoutConstants implements LayoutBase {
-	final static int[] offsetSteps = { 5, 10, 15, 20 };
+	final static int[] oversOptions = { 5, 10, 15, 20 };
 
 	final static int[] xRangeA = { 731, 857 };
 	final static int[] yRangeA = { 362, 407 };
@@ -14,12 +14,11 @@ public abstract class LayoutConstants implements LayoutBase {
 	final static int[] spanB = { 10, 25 };
 
 	/**
-	 * buildTable ignores its local offsetSteps, so this is the two rows of seven values it
-	 * returns.
+	 * The team ids of the two World Cup groups, seven teams each.
 	 */
 	final static int[][] table = buildTable();
 
-	final static int[] sizes = { 83, 74, 65, 75, 70, 65, 60, 60, 45, 35, 40,
+	final static int[] teamRatings = { 83, 74, 65, 75, 70, 65, 60, 60, 45, 35, 40,
 			25, 25, 25 };
 
 	/**
@@ -63,13 +62,12 @@ public abstract class LayoutConstants implements LayoutBase {
 
 	static int[][] buildTable() {
 
-		int[] offsetSteps = { 5, 10, 15, 20 };
-		int[][] innings = { //
+		int[][] groups = { //
 		{ 1, 7, 5, 6, 9, 12, 13 }, //
 				{ 0, 3, 2, 4, 8, 11, 10 }//
 		};
 
-		return innings;
+		return groups;
 
 	}
 

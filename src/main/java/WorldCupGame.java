@@ -24,8 +24,8 @@ public final class WorldCupGame {
     private boolean needsLoad;
     public static int[][] knockoutResults;
     private Config matchView;
-    private static Player2[] squadBackupA;
-    private static Player2[] squadBackupB;
+    private static Player2[] userXI;
+    private static Player2[] cpuXI;
     private static Player2[] squad;
     private Sprite selectionSprite;
     private int swapIndex = -1;
@@ -35,7 +35,7 @@ public final class WorldCupGame {
     private boolean tossPending;
     private boolean wonToss;
     private String electingTeam;
-    private boolean electedBowl = false;
+    private boolean userBatsFirst = false;
     private int cursor;
     private Image splashImage;
     private static int playerTeamId;
@@ -120,9 +120,9 @@ public final class WorldCupGame {
                                     } else if (i == 3) {
                                         humanSide = Integer.parseInt(strData[i]);
                                     } else if (i == 4) {
-                                        GameScreen.playerNo = Integer.parseInt(strData[i]);
+                                        GameScreen.difficulty = Integer.parseInt(strData[i]);
                                     } else if (i == 5) {
-                                        GameScreen.totalOvers = Integer.parseInt(strData[i]);
+                                        GameScreen.oversIndex = Integer.parseInt(strData[i]);
                                     } else if (i >= 6) {
                                         // one team per record: its group stats separated by '^'
                                         int k = i - 6;
@@ -351,8 +351,8 @@ public final class WorldCupGame {
                     // Squad files are named after the team string at 75 + team id, the same string
                     // range used for team names elsewhere.
                     squad = Backdrop.loadSquad("/" + Backdrop.getString(75 + playerTeamId) + ".bin");
-                    squadBackupA = new Player2[11];
-                    squadBackupB = new Player2[11];
+                    userXI = new Player2[11];
+                    cpuXI = new Player2[11];
                     swapIndex = -1;
                     // One is added to the row height as a 1-pixel gap between rows.
                     rowHeight = selectionSprite.getHeight(2);
@@ -449,29 +449,29 @@ public final class WorldCupGame {
                             int ibat;
 							ibat = Backdrop.randomInt(2);
                             if (ibat == 0) {
-                                electedBowl = true;
+                                userBatsFirst = true;
                             } else {
-                                electedBowl = false;
+                                userBatsFirst = false;
                             }
                         }
                     } else {
                         if (mode == 3) {
 							if (tossChoice == 0) {
-								electedBowl = true;
+								userBatsFirst = true;
 							} else {
-								electedBowl = false;
+								userBatsFirst = false;
 							}
 							state = 5;
 							step = -1;
 							tick = 0;
 						} else {
-							// After a lost toss tossChoice is ignored and electedBowl keeps the
+							// After a lost toss tossChoice is ignored and userBatsFirst keeps the
 							// opponent's random pick.
 							if (wonToss) {
 								if (tossChoice == 0) {
-									electedBowl = true;
+									userBatsFirst = true;
 								} else {
-									electedBowl = false;
+									userBatsFirst = false;
 								}
 							}
 
@@ -491,16 +491,16 @@ public final class WorldCupGame {
 				break;
             case 5:
                 if (step == -1) {                            // MATCH
-                    Config.difficulty = GameScreen.playerNo;
+                    Config.difficulty = GameScreen.difficulty;
                     if (mode == 3) {
-						matchView = new Config(electedBowl);
+						matchView = new Config(userBatsFirst);
 					} else {
                         // The final Config flag is false only for a group-stage match in a
                         // non-knockout mode; knockout rounds and mode 1 pass true.
                         if (matchIndex < LayoutConstants.pairs.length && mode != 1) {
-                            matchView = new Config(squadBackupA, squadBackupB, playerTeamId, opponentTeamId, electedBowl, false);
+                            matchView = new Config(userXI, cpuXI, playerTeamId, opponentTeamId, userBatsFirst, false);
                         } else {
-                            matchView = new Config(squadBackupA, squadBackupB, playerTeamId, opponentTeamId, electedBowl, true);
+                            matchView = new Config(userXI, cpuXI, playerTeamId, opponentTeamId, userBatsFirst, true);
                         }
                     }
                     // The splash image and selection sprite are dropped for the whole match and
@@ -944,7 +944,7 @@ public final class WorldCupGame {
 					WorldCupCanvas.font.drawString(g, "Toss", 10, 22, 6);
 					WorldCupCanvas.font.setStyle(1);
 					WorldCupCanvas.font.drawString(g, "You Lost", 88, 75, 3);
-					if (!electedBowl) {
+					if (!userBatsFirst) {
 						WorldCupCanvas.font.drawWrapped(
 								g,
 								(new StringBuffer()).append(electingTeam).append(" Has Elected To Bat First").toString(),
@@ -1029,12 +1029,12 @@ public final class WorldCupGame {
 	 * opponent's squad and takes its first eleven unchanged.
 	 */
 	private void adjustSquad() {
-		for (int i = 0; i < squadBackupA.length; i++) {
-			squadBackupA[i] = squad[i];
+		for (int i = 0; i < userXI.length; i++) {
+			userXI[i] = squad[i];
 		}
 		squad = Backdrop.loadSquad("/" + Backdrop.getString(75 + GameScreen.currTeamNo2) + ".bin");
-		for (int i = 0; i < squadBackupB.length; i++) {
-			squadBackupB[i] = squad[i];
+		for (int i = 0; i < cpuXI.length; i++) {
+			cpuXI[i] = squad[i];
 		}
 
 		// step is reset so that state 3 runs its setup on the next update.
@@ -1148,7 +1148,7 @@ public final class WorldCupGame {
 	 * reports whether the player's team is among them.
 	 */
 	private boolean buildKnockout() {
-		String strTeamName[] = new String[LayoutConstants.sizes.length];
+		String strTeamName[] = new String[LayoutConstants.teamRatings.length];
 
 		for (int i = 0; i < strTeamName.length; i++) {
 			strTeamName[i] = Backdrop.getString(75 + i);
@@ -1208,7 +1208,7 @@ public final class WorldCupGame {
 
 	private void initStandings()
 	{
-		String strTeamName[] = new String[LayoutConstants.sizes.length];
+		String strTeamName[] = new String[LayoutConstants.teamRatings.length];
 
 		for (int i = 0; i < strTeamName.length; i++) {
 			strTeamName[i] = Backdrop.getString(75 + i);
@@ -1316,8 +1316,8 @@ public final class WorldCupGame {
 	 * lower-rated team wins; otherwise the higher-rated one does.
 	 */
 	private static void playMatch(int side) {
-		int team1Rating = LayoutConstants.sizes[LayoutConstants.table[side][LayoutConstants.pairs[matchIndex][0]]];
-		int team2Rating = LayoutConstants.sizes[LayoutConstants.table[side][LayoutConstants.pairs[matchIndex][1]]];
+		int team1Rating = LayoutConstants.teamRatings[LayoutConstants.table[side][LayoutConstants.pairs[matchIndex][0]]];
+		int team2Rating = LayoutConstants.teamRatings[LayoutConstants.table[side][LayoutConstants.pairs[matchIndex][1]]];
 
 		// The rating gap picks a row in weights, ten points per row. For example, ratings 85 and
 		// 62 give a gap of 23, so row 2, and weights[2][1] is the chance out of 100 of an upset.
@@ -1403,8 +1403,8 @@ public final class WorldCupGame {
 				System.out.println("Came in 222222  Added:" + tempKnockoutTeams[addedAmount - 1]);
 			} else {
 				System.out.println("Came in 11111111  iCurMatch:" + matchIndex);
-				int team1Rating = LayoutConstants.sizes[knockoutTeams[i]];
-				int team2Rating = LayoutConstants.sizes[knockoutTeams[knockoutTeams.length - i - 1]];
+				int team1Rating = LayoutConstants.teamRatings[knockoutTeams[i]];
+				int team2Rating = LayoutConstants.teamRatings[knockoutTeams[knockoutTeams.length - i - 1]];
 
 				int wtArr = Math.abs(team1Rating - team2Rating) / 10;
 				// Same upset rule as playMatch: under the threshold the lower-rated team goes
@@ -1448,8 +1448,8 @@ public final class WorldCupGame {
 		strData[1] = "" + lastSimulatedMatch;
 		strData[2] = "" + playerTeamId;
 		strData[3] = "" + humanSide;
-		strData[4] = ""	+ GameScreen.playerNo;
-		strData[5] = ""	+ GameScreen.totalOvers;
+		strData[4] = ""	+ GameScreen.difficulty;
+		strData[5] = ""	+ GameScreen.oversIndex;
 		for (int i = 0; i < LayoutConstants.table.length; i++) {
 			for (int j = 0; j < LayoutConstants.table[i].length; j++) {
 				// one team per record: its group stats separated by '^'
@@ -1502,7 +1502,7 @@ public final class WorldCupGame {
 
 	private void initVsScreen()
 	{
-		String strTeamName[] = new String[LayoutConstants.sizes.length];
+		String strTeamName[] = new String[LayoutConstants.teamRatings.length];
 
 		for (int i = 0; i < strTeamName.length; i++) {
 			strTeamName[i] = Backdrop.getString(75 + i);
@@ -1531,7 +1531,7 @@ public final class WorldCupGame {
 	 * afterwards), and "-1" in the first knockout slot marks a save with no knockout data.
 	 */
 	private void initKnockoutHome() {
-		String strTeamName[] = new String[LayoutConstants.sizes.length];
+		String strTeamName[] = new String[LayoutConstants.teamRatings.length];
 		for (int i = 0; i < strTeamName.length; i++) {
 			strTeamName[i] = Backdrop.getString(75 + i);
 		}
@@ -1550,9 +1550,9 @@ public final class WorldCupGame {
 						} else if (i == LayoutBase.knockoutDataStart + 1) {
 							playerTeamId = Integer.parseInt(strData[i]);
 						} else if (i == LayoutBase.knockoutDataStart + 2) {
-							GameScreen.playerNo = Integer.parseInt(strData[i]);
+							GameScreen.difficulty = Integer.parseInt(strData[i]);
 						} else if (i == LayoutBase.knockoutDataStart + 3) {
-							GameScreen.totalOvers = Integer.parseInt(strData[i]);
+							GameScreen.oversIndex = Integer.parseInt(strData[i]);
 						}
 					}
 
@@ -1651,8 +1651,8 @@ public final class WorldCupGame {
 		}
 		strData[LayoutBase.knockoutDataStart] = "" + matchIndex;
 		strData[LayoutBase.knockoutDataStart + 1] = "" + playerTeamId;
-		strData[LayoutBase.knockoutDataStart + 2] = "" + GameScreen.playerNo;
-		strData[LayoutBase.knockoutDataStart + 3] = "" + GameScreen.totalOvers;
+		strData[LayoutBase.knockoutDataStart + 2] = "" + GameScreen.difficulty;
+		strData[LayoutBase.knockoutDataStart + 3] = "" + GameScreen.oversIndex;
 
 		String temp = "";
 		temp = "" + knockoutResults.length + "^";
@@ -1670,7 +1670,7 @@ public final class WorldCupGame {
 
 	private void initFixtures() {
 		cursor = 0;
-		String strTeamName[] = new String[LayoutConstants.sizes.length];
+		String strTeamName[] = new String[LayoutConstants.teamRatings.length];
 
 		for (int i = 0; i < strTeamName.length; i++) {
 			strTeamName[i] = Backdrop.getString(75 + i);

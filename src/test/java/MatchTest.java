@@ -435,7 +435,7 @@ public class MatchTest {
 	@Test
 	public void practicePlaysOneInningsAndRecordsNoResult() {
 		Phone.fonts();
-		GameScreen.totalOvers = 0;
+		GameScreen.oversIndex = 0;
 		Config match = new Config(true);
 		Phone.steps(match, Phone.FIRE, Phone.FIRE);
 		Phone.until(match, RUN_UP, 2);

@@ -236,7 +236,7 @@ final class Phone {
 	 */
 	static Config match(boolean userBatsFirst) {
 		fonts();
-		GameScreen.totalOvers = 0;
+		GameScreen.oversIndex = 0;
 		Config.difficulty = 1;
 		return new Config(squad(0), squad(1), 0, 1, userBatsFirst, false);
 	}

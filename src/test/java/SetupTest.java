@@ -26,13 +26,13 @@ public class SetupTest {
 		assertEquals(1, Phone.state(setup));
 
 		Phone.steps(setup, RIGHT, DOWN, RIGHT);
-		assertEquals(1, GameScreen.playerNo);
-		assertEquals(1, GameScreen.totalOvers);
+		assertEquals(1, GameScreen.difficulty);
+		assertEquals(1, GameScreen.oversIndex);
 		Phone.step(setup, FIRE);
 		assertEquals(3, Phone.state(setup));
 
 		Phone.idle(setup, 1);
-		Player2[] squad = (Player2[]) Phone.get(GameScreen.class, "player");
+		Player2[] squad = (Player2[]) Phone.get(GameScreen.class, "squad");
 		Player2 first = squad[0];
 		Player2 second = squad[1];
 		Phone.steps(setup, FIRE, DOWN, FIRE);
@@ -56,9 +56,9 @@ public class SetupTest {
 		assertEquals(GameScreen.currTeamNo1, Config.teamOne);
 		assertEquals(GameScreen.currTeamNo2, Config.teamTwo);
 		assertEquals(1, Config.difficulty);
-		assertSame(second, ((Player2[]) Phone.get(GameScreen.class, "players2"))[0]);
+		assertSame(second, ((Player2[]) Phone.get(GameScreen.class, "userXI"))[0]);
 		// a won toss and BOWL, or the other side's election, decides who bats
-		boolean userBats = won ? false : ((Boolean) Phone.get(setup, "elected")).booleanValue();
+		boolean userBats = won ? false : ((Boolean) Phone.get(setup, "userBatsFirst")).booleanValue();
 		assertEquals(userBats, ((Match) Phone.get(match, "match")).isUserBatting(0));
 	}
 
