@@ -72,11 +72,6 @@ public class Batsman
 		sprite = new Sprite(image, "/batsman.bin");
 		sprite.load();
 
-		// These values overwrite the ones set above, and posX and posY are set once more below.
-		int i = 0x5d;
-		int j = 0x82;
-		posX = j;
-		posY = i;
 		// State is always 0 here, so the constructor always starts with shot 0x18 and posX 0x62.
 		if(state == 0)
 			setShot(0x18);

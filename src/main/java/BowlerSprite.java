@@ -90,8 +90,7 @@ public final class BowlerSprite{
 	}
 
 	public final boolean hasFrame() {
-		boolean flag;
-		return flag = sheet.advanceFrame(index);
+		return sheet.advanceFrame(index);
 	}
 
 	public final void draw(Graphics g) {

@@ -29,12 +29,6 @@ public final class Keeper
 		sprite = new Sprite(image, "/wicketkeeper.bin");
 		sprite.load();
 
-		int i = 30;
-		int j = 88;
-
-		posX = j;
-		posY = i;
-
 		setFrame(0);
 	}
 

@@ -155,17 +155,17 @@ public final class Match
 	public final void recordDismissal(Player2 batter, Player2 b, byte dismissal)
 	{
 		// Any method that indexes innings with battingIndex throws while it is still -1.
-		Player2 temp = innings[battingIndex].pickRandomBowler(b);
+		innings[battingIndex].pickRandomBowler(b);
 
 		// A dismissal code of 3 adds no wicket to the bowler, but the innings wicket count still
 		// rises.
-		if((byte) dismissal != 3)
+		if(dismissal != 3)
 		{
 			b.wickets++;
 			wicketsThisOver++;
 		}
 
-		batter.dismissal = (byte) dismissal;
+		batter.dismissal = dismissal;
 		batter.onStrike = false;
 
 		innings[battingIndex].wickets++;
@@ -174,7 +174,7 @@ public final class Match
 
 	public final void recordRuns(Player2 batter, Player2 bowler, int runs)
 	{
-		batter.runs += (short) runs;
+		batter.runs += runs;
 
 		System.out.println("sRunScored" + batter.runs);
 		
@@ -186,7 +186,7 @@ public final class Match
 		
 		bowler.addRuns(runs);
 
-		innings[battingIndex].runs += (short) runs;
+		innings[battingIndex].runs += runs;
 
 		
 		runsThisOver += runs;

@@ -155,12 +155,12 @@ public final class Player2
 		// holds flag bits.
 		name = stats.substring(0, stats.length() - 4);
 		
-		bowlingRating = ((char) stats.charAt(stats.length() - 1)) & (0xF);
-		battingRating = (((char) stats.charAt(stats.length() - 1)) >> 4) & (0xF);
-		rating = ((char) stats.charAt(stats.length() - 2)) & (0xF);
-		fieldingRating = (((char) stats.charAt(stats.length() - 2)) >> 4) & (0xF);
+		bowlingRating = stats.charAt(stats.length() - 1) & 0xF;
+		battingRating = (stats.charAt(stats.length() - 1) >> 4) & 0xF;
+		rating = stats.charAt(stats.length() - 2) & 0xF;
+		fieldingRating = (stats.charAt(stats.length() - 2) >> 4) & 0xF;
 		
-		int role = ((((char) stats.charAt(stats.length() - 3)) >> 4) & (0xF));
+		int role = ((stats.charAt(stats.length() - 3) >> 4) & 0xF);
 		
 		if(role == 1)
 		isKeeper = true;
@@ -173,13 +173,13 @@ public final class Player2
 		if(role == 5)
 		isLegBreak = true;
 		
-		if((((char) stats.charAt(stats.length() - 4)) & 1) == 1)
+		if((stats.charAt(stats.length() - 4) & 1) == 1)
 		isCaptain = true;
-		if((((char) stats.charAt(stats.length() - 4)) & 2) == 2)
+		if((stats.charAt(stats.length() - 4) & 2) == 2)
 		isRightArm = false;
 		else
 			isRightArm = true;
-		if((((char) stats.charAt(stats.length() - 4)) & 4) == 4)
+		if((stats.charAt(stats.length() - 4) & 4) == 4)
 		isRightHanded = false;
 		else
 			isRightHanded = true;

@@ -246,21 +246,20 @@ public class Sprite {
 	 * 
 	 */
 	public final int getHeight(int sequenceno) {
-		int minframeY = 0;
+		int bottom = 0;
 		for (int h = 0; h < modules[2].length; h++) {
-			if (minframeY < frames[modules[2][h][0]][3] + modules[2][h][2])
-				minframeY = frames[modules[2][h][0]][3] + modules[2][h][2];
+			if (bottom < frames[modules[2][h][0]][3] + modules[2][h][2])
+				bottom = frames[modules[2][h][0]][3] + modules[2][h][2];
 		}
 		// 1000 is the starting minimum, so parts with a y offset of 1000 or more never lower it.
-		int nowY = 1000;
+		int top = 1000;
 		for (int h = 0; h < modules[2].length; h++) {
-			if (nowY > modules[2][h][2])
-				nowY = modules[2][h][2];
+			if (top > modules[2][h][2])
+				top = modules[2][h][2];
 		}
 		// The height runs from the highest part top to the lowest part bottom; parts at y=-5 and
 		// y=10 with heights 20 and 8 give 15-(-5)=20.
-		int toReturn = minframeY - nowY;
-		return toReturn;
+		return bottom - top;
 	}
 
 	/**
@@ -270,10 +269,8 @@ public class Sprite {
 	public final void paintModule(Graphics g, int moduleno, int x, int y) {
 		g.translate(x, y);
 		for (int a = 0; a < modules[moduleno].length; a++) {
-			Graphics currentGraphic = g;
-			Sprite currentSprite = this;
 			short currentModule[] = modules[moduleno][a];
-			short module = currentModule[0];
+			short frame = currentModule[0];
 			short dx = currentModule[1];
 			short dy = currentModule[2];
 			short trans = currentModule[3];
@@ -282,20 +279,20 @@ public class Sprite {
 				// Frames are drawn centered on offset plus half their size, so an untransformed
 				// frame's top-left lands at (dx,dy) while rotated ones stay centered on the same
 				// point.
-				currentGraphic.drawRegion(currentSprite.image,
-						currentSprite.frames[module][0],
-						currentSprite.frames[module][1],
-						currentSprite.frames[module][2],
-						currentSprite.frames[module][3], transforms[trans], dx
-								+ (currentSprite.frames[module][2] >> 1), dy
-								+ (currentSprite.frames[module][3] >> 1),
+				g.drawRegion(image,
+						frames[frame][0],
+						frames[frame][1],
+						frames[frame][2],
+						frames[frame][3], transforms[trans], dx
+								+ (frames[frame][2] >> 1), dy
+								+ (frames[frame][3] >> 1),
 						Graphics.HCENTER | Graphics.VCENTER);
 
 			} catch (Exception e) {
 				// A failed draw is printed and skipped, so the remaining parts of the module are
 				// still painted.
-				System.out.println(currentSprite.imageName + " error:" + e
-						+ "in module no:" + module);
+				System.out.println(imageName + " error:" + e
+						+ "in module no:" + frame);
 			}
 		}
 		g.translate(-x, -y);

@@ -402,7 +402,7 @@ public final class WorldCupCanvas extends Canvas implements Runnable {
                     break;
                 }
                 case 10: {
-                    if (!((Config) null).update()) {
+                    if (!pendingScreen.update()) {
                         pendingScreen = null;
                         stage = -1;
                         state = 2;
@@ -809,7 +809,7 @@ public final class WorldCupCanvas extends Canvas implements Runnable {
                 break;
             }
             case 10: {
-                ((Config) null).draw(g);
+                pendingScreen.draw(g);
                 break;
             }
             case 11: {
@@ -1099,7 +1099,7 @@ public final class WorldCupCanvas extends Canvas implements Runnable {
         if (state == 8) {
             setupScreen.pause();
         } else if (state == 10) {
-            ((Config) null).pause();
+            pendingScreen.pause();
         } else if (state == 11) {
             gameScreen.updateMatch();
         }
@@ -1112,8 +1112,7 @@ public final class WorldCupCanvas extends Canvas implements Runnable {
         if (state == 2) {
             stage = -1;
         } else if (state == 10) {
-            ((Object) null).getClass();
-            ((Config) null).state = 18;
+            pendingScreen.state = 18;
         }
         hidden = false;
     }
