@@ -83,12 +83,12 @@ public final class Scorecard {
                         } else
                                 sprites.paintModule(g, 1, 0, y);
                         if(batters[i].onStrike)
-                                WorldCupCanvas.smallFont.drawString(g, (new StringBuffer()).append(batters[i].name.trim()).append("*").toString(), 8, y, 20);
+                                WorldCupCanvas.smallFont.drawString(g, batters[i].name.trim() + "*", 8, y, 20);
                         else
                                 WorldCupCanvas.smallFont.drawString(g, batters[i].name.trim(), 8, y, 20);
                         String dismissal = "";
                         if(batters[i].balls > -1) {
-                                WorldCupCanvas.smallFont.drawString(g, (new StringBuffer()).append("").append(batters[i].runs).append("(").append(batters[i].balls).append(")").toString(), 155, y, 17);
+                                WorldCupCanvas.smallFont.drawString(g, "" + batters[i].runs + "(" + batters[i].balls + ")", 155, y, 17);
                                 // Codes 4 and 5 both read "Caught"; any code outside 0 to 5 leaves
                                 // the text empty.
                                 if(batters[i].dismissal == 5)
@@ -102,8 +102,8 @@ public final class Scorecard {
                                 else if(batters[i].dismissal == 3)
                                         dismissal = "Run Out";
                                 else if(batters[i].dismissal == 0)
-                                        dismissal = (new StringBuffer()).append(dismissal).append("not out").toString();
-                                WorldCupCanvas.smallFont.drawString(g, (new StringBuffer()).append("").append(dismissal).toString(), 90, y, 20);
+                                        dismissal = "not out";
+                                WorldCupCanvas.smallFont.drawString(g, dismissal, 90, y, 20);
                         }
                         y += rh;
                 }
@@ -112,17 +112,17 @@ public final class Scorecard {
                 y += WorldCupCanvas.smallFont.getHeight();
                 // Balls are shown as completed overs and the balls of the current over, so 27
                 // balls reads "4.3".
-                WorldCupCanvas.smallFont.drawString(g, (new StringBuffer()).append("Overs: ").append(balls / 6).append(".").append(balls % 6).toString(), 8, y, 36);
+                WorldCupCanvas.smallFont.drawString(g, "Overs: " + balls / 6 + "." + balls % 6, 8, y, 36);
                 WorldCupCanvas.smallFont.drawString(g, "Extra:", 100, y, 36);
-                WorldCupCanvas.smallFont.drawString(g, (new StringBuffer()).append("").append(extras).toString(), 155, y, 33);
+                WorldCupCanvas.smallFont.drawString(g, "" + extras, 155, y, 33);
                 y += WorldCupCanvas.smallFont.getHeight() + 4;
                 // With no balls bowled the rate would divide by zero, so a dash is shown.
                 if(balls == 0)
                         WorldCupCanvas.smallFont.drawString(g, "CRR: -", 8, y, 36);
                 else
-                        WorldCupCanvas.smallFont.drawString(g, (new StringBuffer()).append("CRR: ").append((runs + extras) * 6 / balls).append(".").append(((runs + extras) * 6 % balls) * 100 / balls < 10 ? "0" : "").append(((runs + extras) * 6 % balls) * 100 / balls).toString(), 8, y, 36);
+                        WorldCupCanvas.smallFont.drawString(g, "CRR: " + (runs + extras) * 6 / balls + "." + (((runs + extras) * 6 % balls) * 100 / balls < 10 ? "0" : "") + ((runs + extras) * 6 % balls) * 100 / balls, 8, y, 36);
                 WorldCupCanvas.smallFont.drawString(g, "Total:", 100, y, 36);
-                WorldCupCanvas.smallFont.drawString(g, (new StringBuffer()).append("").append(runs + extras).append("/").append(wickets).toString(), 155, y, 33);
+                WorldCupCanvas.smallFont.drawString(g, "" + (runs + extras) + "/" + wickets, 155, y, 33);
         }
 
         public final void drawBowlingCard(Graphics g) {
@@ -148,9 +148,9 @@ public final class Scorecard {
                 		sprites.paintModule(g, 1, 0, y);
                 		WorldCupCanvas.smallFont.setPalette(0);
                 		WorldCupCanvas.smallFont.drawString(g, bowlers[i].name.trim(), 8, y, 20);
-                		WorldCupCanvas.smallFont.drawString(g, (new StringBuffer()).append("").append(bowlers[i].ballsBowled / 6).append(".").append(bowlers[i].ballsBowled % 6).toString(), 70, y, 17);
-                		WorldCupCanvas.smallFont.drawString(g, (new StringBuffer()).append("").append(bowlers[i].runsConceded).toString(), 110, y, 17);
-                		WorldCupCanvas.smallFont.drawString(g, (new StringBuffer()).append("").append(bowlers[i].wickets).toString(), 155, y, 17);
+                		WorldCupCanvas.smallFont.drawString(g, "" + bowlers[i].ballsBowled / 6 + "." + bowlers[i].ballsBowled % 6, 70, y, 17);
+                		WorldCupCanvas.smallFont.drawString(g, "" + bowlers[i].runsConceded, 110, y, 17);
+                		WorldCupCanvas.smallFont.drawString(g, "" + bowlers[i].wickets, 155, y, 17);
                 		y += rh;
 
                 	}
@@ -158,7 +158,7 @@ public final class Scorecard {
                 y += rh;
                 WorldCupCanvas.smallFont.setPalette(0);
                 sprites.paintModule(g, 3, 0, y);
-                WorldCupCanvas.smallFont.drawString(g, (new StringBuffer()).append("Extras: ").append(extras).toString(), 8, y, 20);
+                WorldCupCanvas.smallFont.drawString(g, "Extras: " + extras, 8, y, 20);
         }
 
         /**
@@ -269,7 +269,7 @@ public final class Scorecard {
 	                if(ix < fIndex) {
 	                	String  status = "";
 	                    WorldCupCanvas.smallFont.drawString(g, batters[ix].name.trim(), 8, y, 20);
-	                    WorldCupCanvas.smallFont.drawString(g, (new StringBuffer()).append("").append(batters[ix].runs).append("(").append(batters[ix].balls).append(")").toString(), 155, y, 17);
+	                    WorldCupCanvas.smallFont.drawString(g, "" + batters[ix].runs + "(" + batters[ix].balls + ")", 155, y, 17);
 	                    if(batters[ix].dismissal == 5)
 	                        status = "Caught";
 	                    else if(batters[ix].dismissal == 4)
@@ -281,8 +281,8 @@ public final class Scorecard {
 	                    else if(batters[ix].dismissal == 3)
 	                    	status = "Run Out";
 	                    else if(batters[ix].dismissal == 0)
-	                    	status = (new StringBuffer()).append(status).append("not out").toString();
-	                    WorldCupCanvas.smallFont.drawString(g, (new StringBuffer()).append("").append(status).toString(), 88, y, 17);
+	                    	status = "not out";
+	                    WorldCupCanvas.smallFont.drawString(g, status, 88, y, 17);
 					} else {
 	                    WorldCupCanvas.smallFont.drawString(g, batters[ix].name.trim(), 8, y, 20);
 	                    if(ix == selectedIndex)
@@ -292,9 +292,9 @@ public final class Scorecard {
 	                    		hand = "RH";
 	                    	else 
 	                    		hand = "LH";
-	                    	WorldCupCanvas.smallFont.drawString(g, (new StringBuffer()).append("").append(hand).toString(), 88, y, 17);
-	                    	String attrib = (new StringBuffer()).append("Attrib: ").append(batters[selectedIndex].battingRating + batters[selectedIndex].bowlingRating).toString();
-	                    	WorldCupCanvas.smallFont.drawString(g, (new StringBuffer()).append("").append(attrib).toString(), 155, y, 24);
+	                    	WorldCupCanvas.smallFont.drawString(g, hand, 88, y, 17);
+	                    	String attrib = "Attrib: " + (batters[selectedIndex].battingRating + batters[selectedIndex].bowlingRating);
+	                    	WorldCupCanvas.smallFont.drawString(g, attrib, 155, y, 24);
 	                    }
 					}
 
@@ -349,10 +349,10 @@ public final class Scorecard {
                                                 fIndex = -1;
                                                 return bowlers[selectedIndex];
                                         } else {
-                                                System.out.println((new StringBuffer()).append("iCurrentSelection:").append(selectedIndex).toString());
-                                                System.out.println((new StringBuffer()).append("iLastBowler:").append(lbowler).toString());
-                                                System.out.println((new StringBuffer()).append("Ball Bowled:").append(bowlers[selectedIndex].ballsBowled).toString());
-                                                System.out.println((new StringBuffer()).append("iMaxOvrPerBowler:").append(maxOverPerBowler).toString());
+                                                System.out.println("iCurrentSelection:" + selectedIndex);
+                                                System.out.println("iLastBowler:" + lbowler);
+                                                System.out.println("Ball Bowled:" + bowlers[selectedIndex].ballsBowled);
+                                                System.out.println("iMaxOvrPerBowler:" + maxOverPerBowler);
                                         }
                         }
                         return null;
@@ -418,25 +418,25 @@ public final class Scorecard {
                                         arm = "Left Arm";
                                     
                                     if(bowlers[ix].isOffBreak)
-                                    	article = (new StringBuffer()).append(arm).append("  Off Break").toString();
+                                    	article = arm + "  Off Break";
                                      else if(bowlers[ix].isLegBreak)
-                                     	article = (new StringBuffer()).append(arm).append("  Leg Break").toString();
+                                     	article = arm + "  Leg Break";
                                      else if(bowlers[ix].isMedium)
-                                     	article = (new StringBuffer()).append(arm).append("  Med").toString();
+                                     	article = arm + "  Med";
                                      else if(bowlers[ix].isFastMedium)
-                                     	article = (new StringBuffer()).append(arm).append("  Fast Med").toString();
+                                     	article = arm + "  Fast Med";
                                      else
-                                     	article = (new StringBuffer()).append(arm).append("  Fast").toString();
+                                     	article = arm + "  Fast";
                                     
-                                    article = (new StringBuffer()).append(article).append("  Bowler").toString();
-                                    WorldCupCanvas.smallFont.drawString(g, (new StringBuffer()).append("").append(article).toString(), 75, y, 20);
+                                    article = article + "  Bowler";
+                                    WorldCupCanvas.smallFont.drawString(g, article, 75, y, 20);
                                     y += rh;
                                 } else {
                                     WorldCupCanvas.smallFont.drawString(g, bowlers[ix].name.trim(), 8, y, 20);
-                                    WorldCupCanvas.smallFont.drawString(g, (new StringBuffer()).append("").append(bowlers[ix].fieldingRating + bowlers[ix].rating).toString(), 80, y, 17);
-                                    WorldCupCanvas.smallFont.drawString(g, (new StringBuffer()).append("").append(bowlers[ix].ballsBowled / 6).append(".").append(bowlers[ix].ballsBowled % 6).toString(), 110, y, 17);
-                                    WorldCupCanvas.smallFont.drawString(g, (new StringBuffer()).append("").append(bowlers[ix].runsConceded).toString(), 135, y, 17);
-                                    WorldCupCanvas.smallFont.drawString(g, (new StringBuffer()).append("").append(bowlers[ix].wickets).toString(), 160, y, 17);
+                                    WorldCupCanvas.smallFont.drawString(g, "" + (bowlers[ix].fieldingRating + bowlers[ix].rating), 80, y, 17);
+                                    WorldCupCanvas.smallFont.drawString(g, "" + bowlers[ix].ballsBowled / 6 + "." + bowlers[ix].ballsBowled % 6, 110, y, 17);
+                                    WorldCupCanvas.smallFont.drawString(g, "" + bowlers[ix].runsConceded, 135, y, 17);
+                                    WorldCupCanvas.smallFont.drawString(g, "" + bowlers[ix].wickets, 160, y, 17);
                                     
                                     y += rh;
                                 }

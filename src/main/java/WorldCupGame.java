@@ -947,12 +947,12 @@ public final class WorldCupGame {
 					if (!userBatsFirst) {
 						WorldCupCanvas.font.drawWrapped(
 								g,
-								(new StringBuffer()).append(electingTeam).append(" Has Elected To Bat First").toString(),
+								electingTeam + " Has Elected To Bat First",
 								88, 106, 3, 88);
 					} else {
 						WorldCupCanvas.font.drawWrapped(
 								g,
-								(new StringBuffer()).append(electingTeam).append(" Has Elected To Bowl First").toString(),
+								electingTeam + " Has Elected To Bowl First",
 								88, 106, 3, 88);
 					}
 				}
@@ -989,8 +989,8 @@ public final class WorldCupGame {
 					flagSprite.paintModule(g, playerTeamId, 50, 80);
 					flagSprite.paintModule(g, opponentTeamId, 126, 140);
 					WorldCupCanvas.smallFont.setStyle(0);
-					WorldCupCanvas.smallFont.drawString(g, new StringBuffer().append(teamNames[playerTeamId]).toString(), 50, 60, 3);
-					WorldCupCanvas.smallFont.drawString(g, new StringBuffer().append(teamNames[opponentTeamId]).toString(), 126, 160, 3);
+					WorldCupCanvas.smallFont.drawString(g, teamNames[playerTeamId], 50, 60, 3);
+					WorldCupCanvas.smallFont.drawString(g, teamNames[opponentTeamId], 126, 160, 3);
 					WorldCupCanvas.drawSoftKeys(g, WorldCupCanvas.hintText, WorldCupCanvas.rightSoftKey);
 				}
 				break;
@@ -1257,13 +1257,13 @@ public final class WorldCupGame {
 			pos = 70 + gap;
 			WorldCupCanvas.smallFont.setStyle(0);
 			for (int i = 0; i < LayoutConstants.table[0].length; i++) {
-				WorldCupCanvas.smallFont.drawString(g, new StringBuffer().append(teamNames[stats[menuIndex][i][0]]).toString(), 23, pos, 3);
-				WorldCupCanvas.smallFont.drawString(g, new StringBuffer().append(stats[menuIndex][i][1]).toString(), 56, pos, 3);
-				WorldCupCanvas.smallFont.drawString(g, new StringBuffer().append(stats[menuIndex][i][2]).toString(), 83, pos, 3);
-				WorldCupCanvas.smallFont.drawString(g, new StringBuffer().append(stats[menuIndex][i][3]).toString(), 109, pos, 3);
-				WorldCupCanvas.smallFont.drawString(g, new StringBuffer().append(stats[menuIndex][i][4]).toString(), 136, pos, 3);
+				WorldCupCanvas.smallFont.drawString(g, teamNames[stats[menuIndex][i][0]], 23, pos, 3);
+				WorldCupCanvas.smallFont.drawString(g, "" + stats[menuIndex][i][1], 56, pos, 3);
+				WorldCupCanvas.smallFont.drawString(g, "" + stats[menuIndex][i][2], 83, pos, 3);
+				WorldCupCanvas.smallFont.drawString(g, "" + stats[menuIndex][i][3], 109, pos, 3);
+				WorldCupCanvas.smallFont.drawString(g, "" + stats[menuIndex][i][4], 136, pos, 3);
 				// Points are wins × 3 + ties, the same formula buildKnockout ranks by.
-				WorldCupCanvas.smallFont.drawString(g, new StringBuffer().append(stats[menuIndex][i][2] * 3 + stats[menuIndex][i][4]).toString(), 161, pos, 3);
+				WorldCupCanvas.smallFont.drawString(g, "" + (stats[menuIndex][i][2] * 3 + stats[menuIndex][i][4]), 161, pos, 3);
 				pos += rowHeight;
 			}
 			WorldCupCanvas.font.setStyle(1);
@@ -1293,7 +1293,7 @@ public final class WorldCupGame {
 				// Stages with no opponent drawn yet (-1) show no team; only stages already played
 				// show Won.
 				if (stageWinners[i] != -1) {
-					WorldCupCanvas.smallFont.drawString(g, new StringBuffer().append(teamNames[stageWinners[i]]).toString(), 88, tempYPos, 17);
+					WorldCupCanvas.smallFont.drawString(g, teamNames[stageWinners[i]], 88, tempYPos, 17);
 					if (i < matchIndex - LayoutConstants.pairs.length)
 						WorldCupCanvas.smallFont.drawString(g, "Won", 146, tempYPos, 17);
 				}
@@ -1621,7 +1621,7 @@ public final class WorldCupGame {
 
 			// Only rounds up to the current one reveal their opponent.
 			if (i <= matchIndex) {
-				WorldCupCanvas.smallFont.drawString(g, new StringBuffer().append(teamNames[knockoutResults[i][0]]).toString(), 88, tempYPos, 17);
+				WorldCupCanvas.smallFont.drawString(g, teamNames[knockoutResults[i][0]], 88, tempYPos, 17);
 				if (knockoutResults[i][1] != -1) {
 					if (knockoutResults[i][1] == 2) {
 						WorldCupCanvas.smallFont.drawString(g, "Won", 146, tempYPos, 17);
@@ -1717,11 +1717,7 @@ public final class WorldCupGame {
 			}
 
 			WorldCupCanvas.smallFont.drawString(g,
-					new StringBuffer()
-						.append(teamNames[fixtures[i][0]])
-						.append(" V ")
-						.append(teamNames[fixtures[i][1]])
-						.toString(),
+					teamNames[fixtures[i][0]] + " V " + teamNames[fixtures[i][1]],
 					15, y, 20);
 
 			if (fixtures[i][2] != -1) {
