@@ -41,7 +41,7 @@ public final class WorldCupCanvas extends Canvas implements Runnable {
     private String menuPlay;
     private String menuSettings;
     private String menuHelp;
-    private String screenTitle;
+    private String aboutTitle;
     private String menuStats;
     private String menuExit;
     private Sprite menuBox;
@@ -194,14 +194,14 @@ public final class WorldCupCanvas extends Canvas implements Runnable {
                         menuPlay = Backdrop.getString(13);
                         menuSettings = Backdrop.getString(17);
                         menuHelp = Backdrop.getString(14);
-                        screenTitle = Backdrop.getString(18);
+                        aboutTitle = Backdrop.getString(18);
                         menuExit = Backdrop.getString(19);
                         menuStats = Backdrop.getString(15);
 
                         arrowSprite = new Sprite("/player_selection.png", "/player_selection.bin");
                         arrowSprite.load();
 
-                        menuItems = new String[]{menuPlay, menuSettings, menuStats, menuHelp, screenTitle, menuExit};
+                        menuItems = new String[]{menuPlay, menuSettings, menuStats, menuHelp, aboutTitle, menuExit};
 
                         menuBox = new Sprite("/menu.png", "/menu.bin");
                         menuBox.load();
@@ -239,7 +239,7 @@ public final class WorldCupCanvas extends Canvas implements Runnable {
                             menuPlay = null;
                             menuSettings = null;
                             menuHelp = null;
-                            screenTitle = null;
+                            aboutTitle = null;
                             menuExit = null;
                             menuItems = null;
                             menuBox.release();
@@ -258,7 +258,7 @@ public final class WorldCupCanvas extends Canvas implements Runnable {
                         } else if (menuItems[menuIndex] == menuStats) {
                             stage = -1;
                             state = 13;
-                        } else if (menuItems[menuIndex] == screenTitle) {
+                        } else if (menuItems[menuIndex] == aboutTitle) {
                             stage = -1;
                             state = 6;
                         } else if (menuItems[menuIndex] == menuExit) {
@@ -784,7 +784,7 @@ public final class WorldCupCanvas extends Canvas implements Runnable {
                     Backdrop.fillPatch(g, menuBox.getModuleBounds(12), patchImage);
                     menuBox.paintModule(g, 12, 0, 0);
                     font.setStyle(0);
-                    font.drawString(g, screenTitle, 88, 12, 3);
+                    font.drawString(g, aboutTitle, 88, 12, 3);
                     drawSoftKeys(g, "", rightSoftKey);
                     textHeight = drawWrappedText(g, aboutText, 0, 45, 176, 110, scrollOffset);
                     if (scrollOffset >= 0) {
@@ -889,7 +889,7 @@ public final class WorldCupCanvas extends Canvas implements Runnable {
 
     private void initAbout() {
         Backdrop.loadStrings("/STR_ID.bin");
-        screenTitle = Backdrop.getString(18);
+        aboutTitle = Backdrop.getString(18);
         Backdrop.getString(0);
         aboutText = Backdrop.getString(29);
         try {

@@ -1102,20 +1102,20 @@ public final class WorldCupGame {
 						knockoutResults[i][0] = -1;
 						int iRandom = Backdrop.randomInt(14);
 						for (;;) {
-							boolean alreayExist = false;
+							boolean alreadyExists = false;
 
 							if (iRandom == playerTeamId) {
-								alreayExist = true;
+								alreadyExists = true;
 							}
 
 							for (int j = 0; j < i; j++) {
 								if (iRandom == knockoutResults[j][0]) {
-									alreayExist = true;
+									alreadyExists = true;
 									break;
 								}
 							}
 
-							if (alreayExist) {
+							if (alreadyExists) {
 								iRandom = Backdrop.randomInt(14);
 								continue;
 							}
