@@ -32,20 +32,8 @@ public final class Backdrop {
 		}
 	}
 
-	public static void openResource(String path) {
-		loadStrings(path);
-	}
-
 	public static String getString(int id) {
 		return strings[id];
-	}
-
-	public static String loadString(int id) {
-		return getString(id);
-	}
-
-	public static String label(int id) {
-		return getString(id);
 	}
 
 	/**
@@ -72,30 +60,18 @@ public final class Backdrop {
 		return random.nextInt(n);
 	}
 
-	public static int pick(int n) {
-		return randomInt(n);
-	}
-
-	public static int randomBelow(int n) {
-		return randomInt(n);
-	}
-
 	/**
 	 * Clears the screen before a menu draws over it.
 	 */
-	public static void draw(Graphics g) {
+	public static void drawBackdrop(Graphics g) {
 		g.setColor(0);
 		g.fillRect(0, 0, 176, 220);
-	}
-
-	public static void drawBackdrop(Graphics g) {
-		draw(g);
 	}
 
 	/**
 	 * Tiles the patch image over the x, y, width, height bounds.
 	 */
-	public static void fillPatch(Graphics g, int[] bounds, Image patch) {
+	public static void drawPatch(Graphics g, int[] bounds, Image patch) {
 		g.setClip(bounds[0], bounds[1], bounds[2], bounds[3]);
 		for (int y = bounds[1]; y < bounds[1] + bounds[3]; y += patch.getHeight())
 			for (int x = bounds[0]; x < bounds[0] + bounds[2]; x += patch.getWidth())
@@ -103,24 +79,12 @@ public final class Backdrop {
 		g.setClip(0, 0, 176, 220);
 	}
 
-	public static void drawPanel(Graphics g, int[] bounds, Image patch) {
-		fillPatch(g, bounds, patch);
-	}
-
-	public static void drawPatch(Graphics g, int[] bounds, Image patch) {
-		fillPatch(g, bounds, patch);
-	}
-
 	/**
 	 * The loading screen: the image, and a bar that grows with each of the ten loading steps.
 	 */
 	public static void drawLoading(Graphics g, int step, Image image, Image patch) {
 		g.drawImage(image, 88, 100, Graphics.HCENTER | Graphics.VCENTER);
-		fillPatch(g, new int[] { 28, 150, 12 * (step + 1), 8 }, patch);
-	}
-
-	public static void drawFade(Graphics g, int step, Image image, Image patch) {
-		drawLoading(g, step, image, patch);
+		drawPatch(g, new int[] { 28, 150, 12 * (step + 1), 8 }, patch);
 	}
 
 	/**

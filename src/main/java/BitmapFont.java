@@ -59,14 +59,6 @@ public final class BitmapFont {
 		glyphs.setImage(styles[style]);
 	}
 
-	public final void setPalette(int style) {
-		setStyle(style);
-	}
-
-	public final void setAlignment(int style) {
-		setStyle(style);
-	}
-
 	public final int getHeight() {
 		return height;
 	}

@@ -1133,7 +1133,7 @@ public final class Config implements LayoutBase, GameData {
 				drawResult(g);
 				break;
 			case PAUSED:
-				Backdrop.draw(g);
+				Backdrop.drawBackdrop(g);
 				menuSprite.paintModule(g, 0, 0, 0);
 				WorldCupCanvas.font.setStyle(0);
 				WorldCupCanvas.font.drawString(g, "Paused", 10, 22, 6);
@@ -1245,7 +1245,7 @@ public final class Config implements LayoutBase, GameData {
 	}
 
 	private void drawHud(Graphics g) {
-		Backdrop.fillPatch(g, new int[] { 0, 0, 176, 28 }, patchImage);
+		Backdrop.drawPatch(g, new int[] { 0, 0, 176, 28 }, patchImage);
 		WorldCupCanvas.smallFont.setStyle(0);
 		String score = match.getTeamName(-1) + " " + match.getTeamScore(-1) + "/" + match.getTeamWickets(-1) + "  Ov "
 				+ match.getBallsFaced(-1) / 6 + "." + match.getBallsFaced(-1) % 6;
@@ -1264,14 +1264,14 @@ public final class Config implements LayoutBase, GameData {
 	private void drawMessage(Graphics g) {
 		if (message.length() == 0)
 			return;
-		Backdrop.fillPatch(g, LayoutConstants.regionB, patchImage);
+		Backdrop.drawPatch(g, LayoutConstants.regionB, patchImage);
 		WorldCupCanvas.font.setStyle(1);
 		WorldCupCanvas.font.drawString(g, message, LayoutConstants.regionC[0] + LayoutConstants.regionC[2] / 2, LayoutConstants.regionC[1] + LayoutConstants.regionC[3] / 2, 3);
 		WorldCupCanvas.font.setStyle(0);
 	}
 
 	private void drawResult(Graphics g) {
-		Backdrop.draw(g);
+		Backdrop.drawBackdrop(g);
 		menuSprite.paintModule(g, 0, 0, 0);
 		WorldCupCanvas.font.setStyle(0);
 		WorldCupCanvas.font.drawString(g, "Result", 10, 22, 6);

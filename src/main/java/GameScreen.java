@@ -118,11 +118,11 @@ public final class GameScreen {
     private boolean updateMainMenu() {
         if (initStep == -1) {
             try {
-                Backdrop.openResource("/STR_ID.bin");
-                item1 = Backdrop.loadString(44);
-                item2 = Backdrop.loadString(45);
-                item3 = Backdrop.loadString(46);
-                item5 = Backdrop.loadString(48);
+                Backdrop.loadStrings("/STR_ID.bin");
+                item1 = Backdrop.getString(44);
+                item2 = Backdrop.getString(45);
+                item3 = Backdrop.getString(46);
+                item5 = Backdrop.getString(48);
             } catch (Exception ignored) {
             }
 
@@ -132,7 +132,7 @@ public final class GameScreen {
             items = new String[]{item1, item3, item2, item5};
             currentItem = 0;
             // A null result or "-1" in the checked slot means no saved progress for that mode.
-            savedProgress = SaveStore.read(SaveStore.slot);
+            savedProgress = SaveStore.load(SaveStore.storeName);
             ++initStep;
         }
 
@@ -166,9 +166,9 @@ public final class GameScreen {
 
             if (items[currentItem] == item3) {
                 mode = 1;
-                // Mode 1 keeps its progress starting at Config.firstSlot, so only that slot
+                // Mode 1 keeps its progress starting at Config.knockoutDataStart, so only that slot
                 // decides whether to resume.
-                if (savedProgress == null || savedProgress[Config.firstSlot].equals("-1")) {
+                if (savedProgress == null || savedProgress[Config.knockoutDataStart].equals("-1")) {
                     state = 9;
                 } else {
                     state = 10;
@@ -212,22 +212,22 @@ public final class GameScreen {
         ++initStep;
 
         try {
-            Backdrop.openResource("/STR_ID.bin");
-            this.title = Backdrop.loadString(49);
-            this.subTitle = Backdrop.loadString(50);
+            Backdrop.loadStrings("/STR_ID.bin");
+            this.title = Backdrop.getString(49);
+            this.subTitle = Backdrop.getString(50);
             difficultyOptions = new String[3];
             extraOptions = new String[2];
             // difficulty and oversIndex are indexes into difficultyOptions and
             // LayoutConstants.oversOptions. They are not counts.
             difficulty = 0;
             oversIndex = 0;
-            difficultyOptions[0] = Backdrop.loadString(51);
-            difficultyOptions[1] = Backdrop.loadString(52);
-            difficultyOptions[2] = Backdrop.loadString(53);
-            this.info = Backdrop.loadString(54);
-            Backdrop.loadString(55);
-            extraOptions[0] = Backdrop.loadString(56);
-            extraOptions[1] = Backdrop.loadString(57);
+            difficultyOptions[0] = Backdrop.getString(51);
+            difficultyOptions[1] = Backdrop.getString(52);
+            difficultyOptions[2] = Backdrop.getString(53);
+            this.info = Backdrop.getString(54);
+            Backdrop.getString(55);
+            extraOptions[0] = Backdrop.getString(56);
+            extraOptions[1] = Backdrop.getString(57);
             selectedRow = 0;
         } catch (Exception e) {
             System.out.println("Error in loadStateMatchSetting:" + e);
@@ -245,7 +245,7 @@ public final class GameScreen {
 
         // The squad file name comes from string 75 + team number. The same mapping is used for the
         // user's team in state 3.
-        squad = Backdrop.loadSquad("/" + Backdrop.loadString(75 + currTeamNo2) + ".bin");
+        squad = Backdrop.loadSquad("/" + Backdrop.getString(75 + currTeamNo2) + ".bin");
 
         for (index = 0; index < cpuXI.length; ++index) {
             cpuXI[index] = squad[index];
@@ -260,9 +260,9 @@ public final class GameScreen {
         if (initStep == -1) {
             return;
         }
-        Backdrop.draw(graphics);
+        Backdrop.drawBackdrop(graphics);
         drawBackground(graphics);
-        Backdrop.drawPanel(graphics, currPlayerArrow.getModuleBounds(0), patchImage);
+        Backdrop.drawPatch(graphics, currPlayerArrow.getModuleBounds(0), patchImage);
         currPlayerArrow.paintModule(graphics, 0, 0, 0);
         WorldCupCanvas.font.setStyle(0);
         WorldCupCanvas.font.drawText(graphics, "Pick your XI", 10, 10, 6);
@@ -350,9 +350,9 @@ public final class GameScreen {
     private boolean updateResume() {
         if (initStep == -1) {
             try {
-                Backdrop.openResource("/STR_ID.bin");
-                this.resumeItem = Backdrop.loadString(37);
-                this.restartItem = Backdrop.loadString(38);
+                Backdrop.loadStrings("/STR_ID.bin");
+                this.resumeItem = Backdrop.getString(37);
+                this.restartItem = Backdrop.getString(38);
             } catch (Exception ignored) {
             }
 
@@ -392,33 +392,33 @@ public final class GameScreen {
             String[] saved;
             int slot;
             if (mode == 2) {
-                saved = SaveStore.read(SaveStore.slot);
+                saved = SaveStore.load(SaveStore.storeName);
 
                 for (slot = 0; slot < saved.length || slot < Config.totalSlots; ++slot) {
-                    // Slots below Config.playerCount get "-1", the value the main menu reads as no
+                    // Slots below Config.progressSlots get "-1", the value the main menu reads as no
                     // progress. Any later slots get "0".
-                    if (slot < Config.playerCount) {
+                    if (slot < Config.progressSlots) {
                         saved[slot] = "-1";
                     } else {
                         saved[slot] = "0";
                     }
                 }
 
-                SaveStore.write(SaveStore.slot, saved);
+                SaveStore.save(SaveStore.storeName, saved);
             } else if (mode == 1) {
-                saved = SaveStore.read(SaveStore.slot);
+                saved = SaveStore.load(SaveStore.storeName);
 
-                // Mode 1 only touches slots from Config.firstSlot upward and leaves the earlier
+                // Mode 1 only touches slots from Config.knockoutDataStart upward and leaves the earlier
                 // ones alone.
-                for (slot = Config.firstSlot; slot < saved.length || slot < Config.playerCount; ++slot) {
-                    if (slot < Config.playerCount) {
+                for (slot = Config.knockoutDataStart; slot < saved.length || slot < Config.progressSlots; ++slot) {
+                    if (slot < Config.progressSlots) {
                         saved[slot] = "-1";
                     } else {
                         saved[slot] = "0";
                     }
                 }
 
-                SaveStore.write(SaveStore.slot, saved);
+                SaveStore.save(SaveStore.storeName, saved);
             }
 
             initStep = -1;
@@ -502,8 +502,8 @@ public final class GameScreen {
                     // Team 2 starts different from team 1. Every change below keeps the two
                     // different.
                     currTeamNo2 = 1;
-                    this.team1Name = Backdrop.loadString(60 + currTeamNo1);
-                    this.team2Name = Backdrop.loadString(60 + currTeamNo2);
+                    this.team1Name = Backdrop.getString(60 + currTeamNo1);
+                    this.team2Name = Backdrop.getString(60 + currTeamNo2);
                     selectedRow = 0;
                     this.countryFlagSprite = new Sprite("/flags.png", "/flags.bin");
                     this.countryFlagSprite.load();
@@ -519,10 +519,10 @@ public final class GameScreen {
                                 // the opposite direction so the sides never match.
                                 if (currTeamNo2 == currTeamNo1) {
                                     currTeamNo2 = (currTeamNo2 + 1) % this.MAX_TEAM;
-                                    this.team2Name = Backdrop.loadString(60 + currTeamNo2);
+                                    this.team2Name = Backdrop.getString(60 + currTeamNo2);
                                 }
 
-                                this.team1Name = Backdrop.loadString(60 + currTeamNo1);
+                                this.team1Name = Backdrop.getString(60 + currTeamNo1);
                             } else {
                                 currTeamNo2 = (currTeamNo2 + this.MAX_TEAM - 1) % this.MAX_TEAM;
                                 if (currTeamNo2 == currTeamNo1) {
@@ -531,24 +531,24 @@ public final class GameScreen {
                                     currTeamNo2 = (currTeamNo2 + this.MAX_TEAM - 1) % this.MAX_TEAM;
                                 }
 
-                                this.team2Name = Backdrop.loadString(60 + currTeamNo2);
+                                this.team2Name = Backdrop.getString(60 + currTeamNo2);
                             }
                         } else if (WorldCupCanvas.justPressed(2)) {
                             if (selectedRow == 0) {
                                 currTeamNo1 = (currTeamNo1 + 1) % this.MAX_TEAM;
                                 if (currTeamNo2 == currTeamNo1) {
                                     currTeamNo2 = (currTeamNo2 + this.MAX_TEAM - 1) % this.MAX_TEAM;
-                                    this.team2Name = Backdrop.loadString(60 + currTeamNo2);
+                                    this.team2Name = Backdrop.getString(60 + currTeamNo2);
                                 }
 
-                                this.team1Name = Backdrop.loadString(60 + currTeamNo1);
+                                this.team1Name = Backdrop.getString(60 + currTeamNo1);
                             } else {
                                 currTeamNo2 = (currTeamNo2 + 1) % this.MAX_TEAM;
                                 if (currTeamNo2 == currTeamNo1) {
                                     currTeamNo2 = (currTeamNo2 + 1) % this.MAX_TEAM;
                                 }
 
-                                this.team2Name = Backdrop.loadString(60 + currTeamNo2);
+                                this.team2Name = Backdrop.getString(60 + currTeamNo2);
                             }
                         }
                     } else {
@@ -574,7 +574,7 @@ public final class GameScreen {
             }
             case 3: {
                 if (initStep == -1) {
-                    squad = Backdrop.loadSquad("/" + Backdrop.loadString(75 + currTeamNo1) + ".bin");
+                    squad = Backdrop.loadSquad("/" + Backdrop.getString(75 + currTeamNo1) + ".bin");
                     userXI = new Player2[11];
                     cpuXI = new Player2[11];
                     swapRow = -1;
@@ -662,18 +662,18 @@ public final class GameScreen {
                 } else if (WorldCupCanvas.justPressed(32) || WorldCupCanvas.justPressed(16) || WorldCupCanvas.justPressed(262144)) {
                     if (this.toss) {
                         this.toss = false;
-                        int tossResult = Backdrop.pick(2);
-                        // A call that matches Backdrop.pick(2) wins. tossChoice is then reset to 0
+                        int tossResult = Backdrop.randomInt(2);
+                        // A call that matches Backdrop.randomInt(2) wins. tossChoice is then reset to 0
                         // so the following bat or bowl choice starts on the first option.
                         if (tossChoice == tossResult) {
                             this.playerTossWon = true;
                             tossChoice = 0;
                         } else {
                             this.playerTossWon = false;
-                            this.tossWonTeamName = Backdrop.loadString(60 + currTeamNo2);
+                            this.tossWonTeamName = Backdrop.getString(60 + currTeamNo2);
                             // On a lost toss the opposing side's election is picked at random.
                             // userBatsFirst true is shown as the opponent electing to bowl first.
-                            int electChoice = Backdrop.pick(2);
+                            int electChoice = Backdrop.randomInt(2);
                             if (electChoice == 0) {
                                 this.userBatsFirst = true;
                             } else {
@@ -775,7 +775,7 @@ public final class GameScreen {
                 if (initStep == -1) {
                     this.MAX_TEAM = 14;
                     currTeamNo1 = 0;
-                    this.team1Name = Backdrop.loadString(60 + currTeamNo1);
+                    this.team1Name = Backdrop.getString(60 + currTeamNo1);
                     selectedRow = 0;
                     this.countryFlagSprite = new Sprite("/flags.png", "/flags.bin");
                     this.countryFlagSprite.load();
@@ -793,10 +793,10 @@ public final class GameScreen {
                         // Adding MAX_TEAM - 1 steps back one team without going negative. 0
                         // becomes 13 with 14 teams.
                         currTeamNo1 = (currTeamNo1 + this.MAX_TEAM - 1) % this.MAX_TEAM;
-                        this.team1Name = Backdrop.loadString(60 + currTeamNo1);
+                        this.team1Name = Backdrop.getString(60 + currTeamNo1);
                     } else if (WorldCupCanvas.justPressed(2)) {
                         currTeamNo1 = (currTeamNo1 + 1) % this.MAX_TEAM;
-                        this.team1Name = Backdrop.loadString(60 + currTeamNo1);
+                        this.team1Name = Backdrop.getString(60 + currTeamNo1);
                     }
                 } else {
                     this.releaseFlags();
@@ -844,11 +844,11 @@ public final class GameScreen {
                     this.loadMatchSettings();
                     break;
                 } else {
-                    Backdrop.draw(graphics);
+                    Backdrop.drawBackdrop(graphics);
                     drawBackground(graphics);
                     selectionArrow.paintModule(graphics, 0, 0, 0);
                     bounds = selectionArrow.getModuleBounds(3);
-                    Backdrop.drawPanel(graphics, bounds, patchImage);
+                    Backdrop.drawPatch(graphics, bounds, patchImage);
                     selectionArrow.paintModule(graphics, 3, 0, 0);
                     WorldCupCanvas.font.setStyle(0);
                     WorldCupCanvas.smallFont.setStyle(0);
@@ -880,13 +880,13 @@ public final class GameScreen {
                 if (initStep == -1) {
                     break;
                 } else {
-                    Backdrop.draw(graphics);
+                    Backdrop.drawBackdrop(graphics);
                     drawBackground(graphics);
                     this.selectionArrow.paintModule(graphics, 0, 0, 0);
                     WorldCupCanvas.font.setStyle(0);
                     WorldCupCanvas.font.drawText(graphics, "Choose Sides", 10, 22, 6);
                     bounds = this.selectionArrow.getModuleBounds(5);
-                    Backdrop.drawPanel(graphics, bounds, patchImage);
+                    Backdrop.drawPatch(graphics, bounds, patchImage);
                     selectionArrow.paintModule(graphics, 5, 0, 0);
                     if (selectedRow == 0) {
                         this.selectionArrow.paintModule(graphics, 16, 44, 85);
@@ -902,7 +902,7 @@ public final class GameScreen {
                     // confirmed.
                     if (selectedRow == 1) {
                         bounds = this.selectionArrow.getModuleBounds(6);
-                        Backdrop.drawPanel(graphics, bounds, patchImage);
+                        Backdrop.drawPatch(graphics, bounds, patchImage);
                         this.selectionArrow.paintModule(graphics, 6, 0, 0);
                         this.selectionArrow.paintModule(graphics, 16, 44, 170);
                         this.selectionArrow.paintModule(graphics, 15, 132, 170);
@@ -920,12 +920,12 @@ public final class GameScreen {
                 return;
             case 4: {
                 if (initStep != -1) {
-                    Backdrop.draw(graphics);
+                    Backdrop.drawBackdrop(graphics);
                     drawBackground(graphics);
                     Config.menuSprite.paintModule(graphics, 0, 0, 0);
                     if (this.toss) {
                         bounds = Config.menuSprite.getModuleBounds(7);
-                        Backdrop.drawPanel(graphics, bounds, patchImage);
+                        Backdrop.drawPatch(graphics, bounds, patchImage);
                         Config.menuSprite.paintModule(graphics, 7, 0, 0);
                         WorldCupCanvas.font.setStyle(0);
                         WorldCupCanvas.font.drawText(graphics, "Toss", 10, 22, 6);
@@ -946,7 +946,7 @@ public final class GameScreen {
                         WorldCupCanvas.font.drawText(graphics, "Tails", 88, 130, 3);
                     } else if (mode == 3) {
                         bounds = Config.menuSprite.getModuleBounds(7);
-                        Backdrop.drawPanel(graphics, bounds, patchImage);
+                        Backdrop.drawPatch(graphics, bounds, patchImage);
                         Config.menuSprite.paintModule(graphics, 7, 0, 0);
                         WorldCupCanvas.font.setStyle(0);
                         WorldCupCanvas.font.drawText(graphics, "Practice", 10, 22, 6);
@@ -969,7 +969,7 @@ public final class GameScreen {
                         WorldCupCanvas.font.drawText(graphics, "BOWL", 88, 135, 3);
                     } else if (this.playerTossWon) {
                         bounds = Config.menuSprite.getModuleBounds(7);
-                        Backdrop.drawPanel(graphics, bounds, patchImage);
+                        Backdrop.drawPatch(graphics, bounds, patchImage);
                         Config.menuSprite.paintModule(graphics, 7, 0, 0);
                         WorldCupCanvas.font.setStyle(0);
                         WorldCupCanvas.font.drawText(graphics, "Toss", 10, 22, 6);
@@ -993,7 +993,7 @@ public final class GameScreen {
                         WorldCupCanvas.font.drawText(graphics, "BOWL", 88, 135, 3);
                     } else {
                         bounds = Config.menuSprite.getModuleBounds(7);
-                        Backdrop.drawPanel(graphics, bounds, patchImage);
+                        Backdrop.drawPatch(graphics, bounds, patchImage);
                         Config.menuSprite.paintModule(graphics, 7, 0, 0);
                         WorldCupCanvas.font.setStyle(0);
                         WorldCupCanvas.font.drawText(graphics, "Toss", 10, 22, 6);
@@ -1032,13 +1032,13 @@ public final class GameScreen {
             }
             case 9: {
                 if (initStep != -1) {
-                    Backdrop.draw(graphics);
+                    Backdrop.drawBackdrop(graphics);
                     drawBackground(graphics);
                     this.selectionArrow.paintModule(graphics, 0, 0, 0);
                     WorldCupCanvas.font.setStyle(0);
                     WorldCupCanvas.font.drawText(graphics, "Pick A Team", 10, 22, 6);
                     bounds = this.selectionArrow.getModuleBounds(9);
-                    Backdrop.drawPanel(graphics, bounds, patchImage);
+                    Backdrop.drawPatch(graphics, bounds, patchImage);
                     selectionArrow.paintModule(graphics, 9, 0, 0);
                     this.selectionArrow.paintModule(graphics, 16, 44, 123);
                     this.selectionArrow.paintModule(graphics, 15, 132, 123);
@@ -1060,7 +1060,7 @@ public final class GameScreen {
                         WorldCupCanvas.drawMenu(graphics, items, currentItem, this.selectionArrow);
                     } else {
                         bounds = this.selectionArrow.getModuleBounds(3);
-                        Backdrop.drawPanel(graphics, bounds, patchImage);
+                        Backdrop.drawPatch(graphics, bounds, patchImage);
                         selectionArrow.paintModule(graphics, 3, 0, 0);
                         WorldCupCanvas.font.setStyle(0);
                         // The message is centred in the panel and wrapped to 10 pixels less than
@@ -1083,7 +1083,7 @@ public final class GameScreen {
      */
     private void drawBackground(Graphics graphics) {
         graphics.drawImage(this.splashImage, 0, 0, 0);
-        Backdrop.drawPanel(graphics, new int[]{0, 0, 176, 220}, this.whitePatchImage);
+        Backdrop.drawPatch(graphics, new int[]{0, 0, 176, 220}, this.whitePatchImage);
     }
 
     public final void pause() {

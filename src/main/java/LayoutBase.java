@@ -13,20 +13,18 @@ public interface LayoutBase {
 	 * Knockout mode: four scalars, then its results table.
 	 */
 	final static int knockoutDataStart = 24;
-	final static int firstSlot = knockoutDataStart;
 	final static int knockoutResultsSlot = 28;
 
 	/**
 	 * A fresh record holds "-1" (no progress) below this slot and "0" from it on.
 	 */
-	final static int playerCount = 29;
-	final static int launchCountIndex = 29;
+	final static int progressSlots = 29;
+	final static int launchCountIndex = progressSlots;
 
 	/**
 	 * Thirteen lifetime figures, in the order the stats screen lists them.
 	 */
 	final static int statsStart = 30;
-	final static int statsBase = statsStart;
 	final static int statsEnd = statsStart + 13;
 	final static int totalSlots = statsEnd;
 }

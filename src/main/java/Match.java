@@ -88,8 +88,8 @@ public final class Match
 		innings[0] = new Scorecard(teamA, teamB, userBatsFirst, automated);
 		innings[1] = new Scorecard(teamA, teamB, !userBatsFirst, automated);
 
-		teamAName = Backdrop.label(75 + Config.teamOne);
-		teamBName = Backdrop.label(75 + Config.teamTwo);
+		teamAName = Backdrop.getString(75 + Config.teamOne);
+		teamBName = Backdrop.getString(75 + Config.teamTwo);
 
 		activePalette = palettes[0];
 		bowlPalette = palettes[Config.teamOne + 1];
@@ -304,9 +304,9 @@ public final class Match
 		if(balls < 6)
 		{
 			if(userBatsFirst)
-				scoreRate = 8 + Backdrop.randomBelow(5);
+				scoreRate = 8 + Backdrop.randomInt(5);
 			else
-				scoreRate = 10 + Backdrop.randomBelow(4);
+				scoreRate = 10 + Backdrop.randomInt(4);
 		}
 		else
 		{
@@ -466,7 +466,7 @@ public final class Match
 			// resetToggle.
 			innings[previousIndex].drawBattingCard(gfx);
 
-			WorldCupCanvas.font.setAlignment(0);
+			WorldCupCanvas.font.setStyle(0);
 
 			if(userBatsFirst)
 			{
@@ -494,7 +494,7 @@ public final class Match
 		{
 			innings[previousIndex].drawBowlingCard(gfx);
 
-			WorldCupCanvas.font.setAlignment(0);
+			WorldCupCanvas.font.setStyle(0);
 			if(userBatsFirst)
 			{
 				if(previousIndex == 0)
@@ -535,7 +535,7 @@ public final class Match
 
 	public final void drawBatterSelect(Graphics g)
 	{
-		WorldCupCanvas.smallFont.setAlignment(Graphics.HCENTER);
+		WorldCupCanvas.smallFont.setStyle(Graphics.HCENTER);
 
 		innings[battingIndex].drawBatterSelect(g);
 
@@ -572,7 +572,7 @@ public final class Match
 
 	public final void drawBowlerSelect(Graphics g)
 	{
-		WorldCupCanvas.smallFont.setAlignment(Graphics.HCENTER);
+		WorldCupCanvas.smallFont.setStyle(Graphics.HCENTER);
 
 		innings[battingIndex].drawBowlerSelect(g, overs / 5);
 

@@ -14,8 +14,6 @@ public final class SaveStore {
 	 * and write the same one.
 	 */
 	public static final String storeName = "WorldCupSave";
-	public static final String recordName = storeName;
-	public static final String slot = storeName;
 
 	/**
 	 * Returns the stored record, or a fresh one when nothing has been saved yet.
@@ -23,7 +21,7 @@ public final class SaveStore {
 	public static String[] load(String name) {
 		String[] data = new String[LayoutBase.totalSlots];
 		for (int i = 0; i < data.length; i++) {
-			if (i < LayoutBase.playerCount)
+			if (i < LayoutBase.progressSlots)
 				data[i] = "-1";
 			else
 				data[i] = "0";
@@ -41,10 +39,6 @@ public final class SaveStore {
 			System.out.println("Exception while loading record:" + e);
 		}
 		return data;
-	}
-
-	public static String[] read(String name) {
-		return load(name);
 	}
 
 	public static void save(String name, String[] data) {
@@ -65,9 +59,5 @@ public final class SaveStore {
 		} catch (Exception e) {
 			System.out.println("Exception while saving record:" + e);
 		}
-	}
-
-	public static void write(String name, String[] data) {
-		save(name, data);
 	}
 }

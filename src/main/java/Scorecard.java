@@ -70,15 +70,15 @@ public final class Scorecard {
                 Backdrop.paint(g, sprites.getModuleBounds(8), Config.bgIndex);
                 sprites.paintModule(g, 8, 0, 0);
                 for(int i = 0; i < batters.length; i++) {
-                        WorldCupCanvas.smallFont.setPalette(0);
+                        WorldCupCanvas.smallFont.setStyle(0);
                         // A batter with balls of -1 has not come in yet; dismissal 0 with balls of
                         // zero or more means at the crease or not out.
                         if(batters[i].dismissal == 0 && batters[i].balls > -1) {
-                                WorldCupCanvas.smallFont.setPalette(1);
+                                WorldCupCanvas.smallFont.setStyle(1);
                                 
                                 sprites.paintModule(g, 2, 0, y);
                         } else if(batters[i].balls > -1) {
-                                WorldCupCanvas.smallFont.setPalette(1);
+                                WorldCupCanvas.smallFont.setStyle(1);
                                 sprites.paintModule(g, 3, 0, y);
                         } else
                                 sprites.paintModule(g, 1, 0, y);
@@ -108,7 +108,7 @@ public final class Scorecard {
                         y += rh;
                 }
 
-                WorldCupCanvas.smallFont.setPalette(0);
+                WorldCupCanvas.smallFont.setStyle(0);
                 y += WorldCupCanvas.smallFont.getHeight();
                 // Balls are shown as completed overs and the balls of the current over, so 27
                 // balls reads "4.3".
@@ -146,7 +146,7 @@ public final class Scorecard {
                 	if(bowlers[i].ballsBowled > 0 || bowlers[i].runsConceded > 0)
                 	{
                 		sprites.paintModule(g, 1, 0, y);
-                		WorldCupCanvas.smallFont.setPalette(0);
+                		WorldCupCanvas.smallFont.setStyle(0);
                 		WorldCupCanvas.smallFont.drawString(g, bowlers[i].name.trim(), 8, y, 20);
                 		WorldCupCanvas.smallFont.drawString(g, "" + bowlers[i].ballsBowled / 6 + "." + bowlers[i].ballsBowled % 6, 70, y, 17);
                 		WorldCupCanvas.smallFont.drawString(g, "" + bowlers[i].runsConceded, 110, y, 17);
@@ -156,7 +156,7 @@ public final class Scorecard {
                 	}
                 }
                 y += rh;
-                WorldCupCanvas.smallFont.setPalette(0);
+                WorldCupCanvas.smallFont.setStyle(0);
                 sprites.paintModule(g, 3, 0, y);
                 WorldCupCanvas.smallFont.drawString(g, "Extras: " + extras, 8, y, 20);
         }
@@ -236,31 +236,31 @@ public final class Scorecard {
                 int i = 0;
                 Backdrop.paint(g, sprites.getModuleBounds(0), Config.bgIndex);
                 sprites.paintModule(g, 0, 0, 0);
-                WorldCupCanvas.font.setPalette(0);
+                WorldCupCanvas.font.setStyle(0);
                 WorldCupCanvas.font.drawString(g, "Select Batsman", 10, 11, 6);
                 WorldCupCanvas.font.drawString(g, "Name", 8, 26, 20);
                 WorldCupCanvas.font.drawString(g, "Status", 88, 26, 17);
                 WorldCupCanvas.font.drawString(g, "Runs", 168, 26, 24);
-                WorldCupCanvas.smallFont.setPalette(1);
+                WorldCupCanvas.smallFont.setStyle(1);
                 sprites.paintModule(g, 14, 88, 190);
                 sprites.paintModule(g, 11, 88, 190);
 
                 int y = 26 + rh;                
 				for(int ix = 0; ix < batters.length; ix++) {
 					if(ix == selectedIndex) {
-							WorldCupCanvas.smallFont.setPalette(1);
+							WorldCupCanvas.smallFont.setStyle(1);
 					        sprites.paintModule(g, 2, 0, y);
 						} else if(batters[ix].balls > -1) {
 							if(batters[ix].dismissal == 0) {
-								WorldCupCanvas.smallFont.setPalette(1);
+								WorldCupCanvas.smallFont.setStyle(1);
 								sprites.paintModule(g, 4, 0, y);
 							}
 							else {
-								WorldCupCanvas.smallFont.setPalette(1);
+								WorldCupCanvas.smallFont.setStyle(1);
 								sprites.paintModule(g, 3, 0, y);
 							}
 						} else {
-							WorldCupCanvas.smallFont.setPalette(0);
+							WorldCupCanvas.smallFont.setStyle(0);
 							sprites.paintModule(g, 1, 0, y);
 						}
 					
@@ -300,7 +300,7 @@ public final class Scorecard {
 
                     y += rh;	
                 }
-                WorldCupCanvas.smallFont.setPalette(0);
+                WorldCupCanvas.smallFont.setStyle(0);
                 WorldCupCanvas.smallFont.drawString(g, "Press 5 To Select", 88, 210, 3);
         }
 
@@ -378,22 +378,22 @@ public final class Scorecard {
                 int i = 0;
                 Backdrop.paint(g, sprites.getModuleBounds(0), Config.bgIndex);
                 sprites.paintModule(g, 0, 0, 0);
-                WorldCupCanvas.font.setPalette(0);
+                WorldCupCanvas.font.setStyle(0);
                 WorldCupCanvas.font.drawString(g, "Select Bowler", 10, 10, 6);
-                WorldCupCanvas.smallFont.setPalette(0);
+                WorldCupCanvas.smallFont.setStyle(0);
                 WorldCupCanvas.smallFont.drawString(g, "Attrib", 80, 26, 17);
                 WorldCupCanvas.smallFont.drawString(g, "O", 110, 26, 17);
                 WorldCupCanvas.smallFont.drawString(g, "R", 135, 26, 17);
                 WorldCupCanvas.smallFont.drawString(g, "W", 160, 26, 17);
-                WorldCupCanvas.smallFont.setPalette(1);
+                WorldCupCanvas.smallFont.setStyle(1);
                 int y = 26 + rh;
                 sprites.paintModule(g, 14, 88, 190);
                 sprites.paintModule(g, 11, 88, 190);
                 for(int ix = 0; ix < bowlers.length; ix++)
                         if(!bowlers[ix].isCaptain && bowlers[ix].fieldingRating + bowlers[ix].rating > 0) {
-                            WorldCupCanvas.smallFont.setPalette(0);
+                            WorldCupCanvas.smallFont.setStyle(0);
                                 if(ix == selectedIndex) {
-                                        WorldCupCanvas.smallFont.setPalette(1);
+                                        WorldCupCanvas.smallFont.setStyle(1);
                                         // Rows for the last bowler, or anyone who has used up the
                                         // limit, are drawn as unavailable.
                                         if(selectedIndex == lbowler || bowlers[selectedIndex].ballsBowled >= maxLimit * 6)
@@ -402,11 +402,11 @@ public final class Scorecard {
                                                 sprites.paintModule(g, 2, 0, y);
                                 } else
                                 if(ix == lbowler || bowlers[ix].ballsBowled >= maxLimit * 6) {
-                                    WorldCupCanvas.smallFont.setPalette(1);
+                                    WorldCupCanvas.smallFont.setStyle(1);
                                     sprites.paintModule(g, 3, 0, y);
                                 } else {
                                     sprites.paintModule(g, 1, 0, y);
-                                    WorldCupCanvas.smallFont.setPalette(0);
+                                    WorldCupCanvas.smallFont.setStyle(0);
                                 }
                                 if(ix == selectedIndex) {
                                     WorldCupCanvas.smallFont.drawString(g, bowlers[ix].name.trim(), 8, y, 20);
@@ -442,7 +442,7 @@ public final class Scorecard {
                                 }
                         }
 
-                WorldCupCanvas.smallFont.setPalette(0);
+                WorldCupCanvas.smallFont.setStyle(0);
                 // This mirrors the check in nextBowler, so the prompt says whether pressing 5
                 // will be accepted.
                 if(selectedIndex == lbowler || bowlers[selectedIndex].ballsBowled >= maxLimit * 6)

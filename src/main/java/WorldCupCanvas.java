@@ -658,7 +658,7 @@ public final class WorldCupCanvas extends Canvas implements Runnable {
                             // Blinks the prompt: shown for 6 frames and hidden for 6 out of every
                             // 12. At 166 ms per frame that is about a 2-second cycle.
                             if (frameCounter % 0xC < 6) {
-                                Backdrop.fillPatch(g, new int[]{88 - font.stringWidth(pressStartText) / 2 - 5, 220 - font.getHeight(), font.stringWidth(pressStartText) + 10, font.getHeight()}, patchImage);
+                                Backdrop.drawPatch(g, new int[]{88 - font.stringWidth(pressStartText) / 2 - 5, 220 - font.getHeight(), font.stringWidth(pressStartText) + 10, font.getHeight()}, patchImage);
                                 font.drawString(g, pressStartText, 88, 220, 33);
                             }
                         }
@@ -687,7 +687,7 @@ public final class WorldCupCanvas extends Canvas implements Runnable {
                         drawSoftKeys(g, "", rightSoftKey);
                     }
                     if (helpScrolling) {
-                        Backdrop.fillPatch(g, menuBox.getModuleBounds(12), patchImage);
+                        Backdrop.drawPatch(g, menuBox.getModuleBounds(12), patchImage);
                         menuBox.paintModule(g, 12, 0, 0);
                         if (scrollOffset >= 0 && (helpPage > 0 || menuIndex == 1)) {
                             arrowSprite.paintModule(g, 14, 88, 200);
@@ -719,7 +719,7 @@ public final class WorldCupCanvas extends Canvas implements Runnable {
                         }
                     } else {
                         menuBox.paintModule(g, 0, 0, 0);
-                        Backdrop.fillPatch(g, menuBox.getModuleBounds(11), patchImage);
+                        Backdrop.drawPatch(g, menuBox.getModuleBounds(11), patchImage);
                         menuBox.paintModule(g, 11, 0, 0);
                         font.drawString(g, "HELP", 10, 22, 6);
                         if (menuIndex == 0) {
@@ -746,7 +746,7 @@ public final class WorldCupCanvas extends Canvas implements Runnable {
                 if (stage != -1) {
                     drawBackdrop(g);
                     menuBox.paintModule(g, 0, 0, 0);
-                    Backdrop.fillPatch(g, menuBox.getModuleBounds(3), patchImage);
+                    Backdrop.drawPatch(g, menuBox.getModuleBounds(3), patchImage);
                     menuBox.paintModule(g, 3, 0, 0);
                     font.drawString(g, "Settings", 10, 22, 6);
                     font.setStyle(0);
@@ -781,7 +781,7 @@ public final class WorldCupCanvas extends Canvas implements Runnable {
             case 6: {
                 if (stage != -1) {
                     drawBackdrop(g);
-                    Backdrop.fillPatch(g, menuBox.getModuleBounds(12), patchImage);
+                    Backdrop.drawPatch(g, menuBox.getModuleBounds(12), patchImage);
                     menuBox.paintModule(g, 12, 0, 0);
                     font.setStyle(0);
                     font.drawString(g, aboutTitle, 88, 12, 3);
@@ -798,7 +798,7 @@ public final class WorldCupCanvas extends Canvas implements Runnable {
             }
             case 7: {
                 drawBackdrop(g);
-                Backdrop.fillPatch(g, new int[]{0, 83, 176, 55}, patchImage);
+                Backdrop.drawPatch(g, new int[]{0, 83, 176, 55}, patchImage);
                 font.setStyle(1);
                 font.drawWrapped(g, "Are you sure you want to Exit ?", 88, 110, 3, 154);
                 drawSoftKeys(g, "YES", "NO");
@@ -865,7 +865,7 @@ public final class WorldCupCanvas extends Canvas implements Runnable {
 
     private void drawBackdrop(Graphics g) {
         g.drawImage(backdrop, 0, 0, 0);
-        Backdrop.fillPatch(g, new int[]{0, 0, 176, 220}, whitePatch);
+        Backdrop.drawPatch(g, new int[]{0, 0, 176, 220}, whitePatch);
     }
 
     private void initModeHelp() {
@@ -976,7 +976,7 @@ public final class WorldCupCanvas extends Canvas implements Runnable {
             return;
         }
         drawBackdrop(g);
-        Backdrop.fillPatch(g, menuBox.getModuleBounds(12), patchImage);
+        Backdrop.drawPatch(g, menuBox.getModuleBounds(12), patchImage);
         menuBox.paintModule(g, 12, 0, 0);
         font.setStyle(0);
         font.drawString(g, menuStats, 88, 12, 3);

@@ -105,7 +105,7 @@ public final class WorldCupGame {
                     if (needsLoad) {
                         String strData[];
 
-                        if ((strData = SaveStore.load(SaveStore.recordName)) != null) {
+                        if ((strData = SaveStore.load(SaveStore.storeName)) != null) {
                             if (!strData[0].equals("-1")) {
                                 // Slots before fixturesSlot follow the layout written by
                                 // saveGroupProgress: six scalars, then one team's stats per slot.
@@ -663,15 +663,15 @@ public final class WorldCupGame {
                     }
                     matchView = null;
                     // A championship increments a win counter in the save record, with a separate
-                    // counter per mode: statsBase + 9 for mode 2 and statsBase + 8 otherwise.
+                    // counter per mode: statsStart + 9 for mode 2 and statsStart + 8 otherwise.
                     if (state == 8 && champion) {
-                        String strData[] = SaveStore.load(SaveStore.recordName);
+                        String strData[] = SaveStore.load(SaveStore.storeName);
                         if (mode == 2) {
-                            strData[LayoutBase.statsBase + 9] = "" + (Integer.parseInt(strData[LayoutBase.statsBase + 9]) + 1);
+                            strData[LayoutBase.statsStart + 9] = "" + (Integer.parseInt(strData[LayoutBase.statsStart + 9]) + 1);
                         } else {
-                            strData[LayoutBase.statsBase + 8] = "" + (Integer.parseInt(strData[LayoutBase.statsBase + 8]) + 1);
+                            strData[LayoutBase.statsStart + 8] = "" + (Integer.parseInt(strData[LayoutBase.statsStart + 8]) + 1);
                         }
-                        SaveStore.save(SaveStore.recordName, strData);
+                        SaveStore.save(SaveStore.storeName, strData);
                     }
                     splashImage = Batsman.loadImage("/splash.png");
                     selectionSprite = new Sprite("/player_selection.png", "/player_selection.bin");
@@ -963,7 +963,7 @@ public final class WorldCupGame {
 					g.setColor(0x000000); //black
 					g.fillRect(0, 0, 176, 220);
 					g.setColor(0xffffff); //white
-					Backdrop.drawFade(g, tick, loadingImage, patchImage);
+					Backdrop.drawLoading(g, tick, loadingImage, patchImage);
 					g.setColor(0x000000); //black
 				}
 				break;
@@ -1442,7 +1442,7 @@ public final class WorldCupGame {
 	 * layout.
 	 */
 	private void saveGroupProgress() {
-		String strData[] = SaveStore.load(SaveStore.recordName);
+		String strData[] = SaveStore.load(SaveStore.storeName);
 
 		strData[0] = "" + matchIndex;
 		strData[1] = "" + lastSimulatedMatch;
@@ -1497,7 +1497,7 @@ public final class WorldCupGame {
 
 		strData[LayoutBase.knockoutTeamsSlot+1] = temp;
 		strData[LayoutBase.knockoutTeamsSlot+2] = "" + knockoutRow;
-		SaveStore.save(SaveStore.recordName, strData);
+		SaveStore.save(SaveStore.storeName, strData);
 	}
 
 	private void initVsScreen()
@@ -1539,7 +1539,7 @@ public final class WorldCupGame {
 
 		if (needsLoad) {
 			String strData[];
-			if ((strData = SaveStore.load(SaveStore.recordName)) != null) {
+			if ((strData = SaveStore.load(SaveStore.storeName)) != null) {
 				if (!strData[LayoutBase.knockoutDataStart].equals("-1")) {
 					// The loop runs from knockoutDataStart up to knockoutResultsSlot, so it only
 					// sets the fields that have a branch here. Any slot between them without a
@@ -1643,7 +1643,7 @@ public final class WorldCupGame {
 	private static void saveKnockoutProgress() {
 		String strData[];
 
-		if ((strData = SaveStore.load(SaveStore.recordName)) != null) {
+		if ((strData = SaveStore.load(SaveStore.storeName)) != null) {
 			System.out.println("rms_KO_DATA_START:" + LayoutBase.knockoutDataStart);
 			for (int i = LayoutBase.knockoutDataStart; i < strData.length; i++) {
 				System.out.println("" + i + ") " + strData[i]);
@@ -1665,7 +1665,7 @@ public final class WorldCupGame {
 
 		strData[LayoutBase.knockoutResultsSlot] = temp;
 
-		SaveStore.save(SaveStore.recordName, strData);
+		SaveStore.save(SaveStore.storeName, strData);
 	}
 
 	private void initFixtures() {

@@ -17,10 +17,10 @@ public class TournamentTest {
 	@Before
 	public void noSavedProgress() {
 		Phone.fonts();
-		String[] data = SaveStore.load(SaveStore.recordName);
-		for (int i = 0; i < LayoutBase.playerCount; i++)
+		String[] data = SaveStore.load(SaveStore.storeName);
+		for (int i = 0; i < LayoutBase.progressSlots; i++)
 			data[i] = "-1";
-		SaveStore.save(SaveStore.recordName, data);
+		SaveStore.save(SaveStore.storeName, data);
 	}
 
 	/**
@@ -114,7 +114,7 @@ public class TournamentTest {
 
 		Phone.idle(game, 1);
 		assertFalse(Phone.step(game, SOFT_RIGHT));
-		String[] saved = SaveStore.load(SaveStore.recordName);
+		String[] saved = SaveStore.load(SaveStore.storeName);
 		assertEquals("0", saved[LayoutBase.knockoutDataStart]);
 		assertEquals("1", saved[LayoutBase.knockoutDataStart + 1]);
 
@@ -184,7 +184,7 @@ public class TournamentTest {
 		Phone.step(game, SOFT_RIGHT);
 		Phone.idle(game, 1);
 		assertFalse(Phone.step(game, SOFT_RIGHT));
-		assertFalse(SaveStore.load(SaveStore.slot)[0].equals("-1"));
+		assertFalse(SaveStore.load(SaveStore.storeName)[0].equals("-1"));
 
 		GameScreen setup = Phone.modesMenu();
 		Phone.steps(setup, DOWN, DOWN, FIRE);
@@ -192,7 +192,7 @@ public class TournamentTest {
 		Phone.idle(setup, 1);
 		Phone.steps(setup, DOWN, FIRE, FIRE);
 		assertEquals(9, Phone.state(setup));
-		assertEquals("-1", SaveStore.load(SaveStore.slot)[0]);
+		assertEquals("-1", SaveStore.load(SaveStore.storeName)[0]);
 	}
 
 	@Test
