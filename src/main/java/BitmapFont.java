@@ -96,10 +96,6 @@ public final class BitmapFont {
 		}
 	}
 
-	public final void drawText(Graphics g, String text, int x, int y, int anchor) {
-		drawString(g, text, x, y, anchor);
-	}
-
 	/**
 	 * Splits the text at spaces into lines no wider than width.
 	 */
@@ -145,9 +141,5 @@ public final class BitmapFont {
 		int horizontal = anchor & (Graphics.HCENTER | Graphics.LEFT | Graphics.RIGHT);
 		for (int i = 0; i < lines.length; i++)
 			drawString(g, lines[i], x, y + i * (height + lineGap), horizontal | Graphics.TOP);
-	}
-
-	public final void drawText(Graphics g, String text, int x, int y, int anchor, int width) {
-		drawWrapped(g, text, x, y, anchor, width);
 	}
 }

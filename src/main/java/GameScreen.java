@@ -265,13 +265,13 @@ public final class GameScreen {
         Backdrop.drawPatch(graphics, currPlayerArrow.getModuleBounds(0), patchImage);
         currPlayerArrow.paintModule(graphics, 0, 0, 0);
         WorldCupCanvas.font.setStyle(0);
-        WorldCupCanvas.font.drawText(graphics, "Pick your XI", 10, 10, 6);
+        WorldCupCanvas.font.drawString(graphics, "Pick your XI", 10, 10, 6);
         WorldCupCanvas.font.setStyle(1);
         WorldCupCanvas.smallFont.setStyle(0);
-        WorldCupCanvas.font.drawText(graphics, "Name", 32, 30, 3);
-        WorldCupCanvas.font.drawText(graphics, "Attribute", 125, 30, 3);
-        WorldCupCanvas.smallFont.drawText(graphics, "Batting", 100, 40, 3);
-        WorldCupCanvas.smallFont.drawText(graphics, "Bowling", 150, 40, 3);
+        WorldCupCanvas.font.drawString(graphics, "Name", 32, 30, 3);
+        WorldCupCanvas.font.drawString(graphics, "Attribute", 125, 30, 3);
+        WorldCupCanvas.smallFont.drawString(graphics, "Batting", 100, 40, 3);
+        WorldCupCanvas.smallFont.drawString(graphics, "Bowling", 150, 40, 3);
         // The first row sits one and a half row heights below the header. With a row height of 12
         // this is 30 + 12 + 6 = 48.
         int rowY = 30 + playerSelectionHeight + (playerSelectionHeight >> 1);
@@ -316,14 +316,14 @@ public final class GameScreen {
                 WorldCupCanvas.smallFont.setStyle(0);
             }
 
-            WorldCupCanvas.smallFont.drawText(graphics, squad[row].name.trim(), 8, rowY, 20);
-            WorldCupCanvas.smallFont.drawText(graphics, "" + (squad[row].battingRating + squad[row].bowlingRating), 100, rowY, 17);
-            WorldCupCanvas.smallFont.drawText(graphics, "" + (squad[row].fieldingRating + squad[row].rating), 150, rowY, 17);
+            WorldCupCanvas.smallFont.drawString(graphics, squad[row].name.trim(), 8, rowY, 20);
+            WorldCupCanvas.smallFont.drawString(graphics, "" + (squad[row].battingRating + squad[row].bowlingRating), 100, rowY, 17);
+            WorldCupCanvas.smallFont.drawString(graphics, "" + (squad[row].fieldingRating + squad[row].rating), 150, rowY, 17);
             // After the 11th row an extra row of height is used for the "Reserves" label. This
             // pushes later rows down by one row.
             if (row == 10) {
                 rowY += playerSelectionHeight;
-                WorldCupCanvas.smallFont.drawText(graphics, "Reserves", 88, rowY, 17);
+                WorldCupCanvas.smallFont.drawString(graphics, "Reserves", 88, rowY, 17);
             }
 
             rowY += playerSelectionHeight;
@@ -334,9 +334,9 @@ public final class GameScreen {
         // blinks.
         if (playerSelectionCount % 5 < 3) {
             if (swapRow == -1) {
-                WorldCupCanvas.smallFont.drawText(graphics, "Press 5 To Select", 88, 210, 3);
+                WorldCupCanvas.smallFont.drawString(graphics, "Press 5 To Select", 88, 210, 3);
             } else {
-                WorldCupCanvas.smallFont.drawText(graphics, "Press 5 To Swap", 88, 210, 3);
+                WorldCupCanvas.smallFont.drawString(graphics, "Press 5 To Swap", 88, 210, 3);
             }
         }
 
@@ -830,7 +830,7 @@ public final class GameScreen {
                     drawBackground(graphics);
                     selectionArrow.paintModule(graphics, 0, 0, 0);
                     WorldCupCanvas.font.setStyle(0);
-                    WorldCupCanvas.font.drawText(graphics, "Modes", 10, 22, 6);
+                    WorldCupCanvas.font.drawString(graphics, "Modes", 10, 22, 6);
                     WorldCupCanvas.drawMenu(graphics, items, currentItem, this.selectionArrow);
                     WorldCupCanvas.drawSoftKeys(graphics, WorldCupCanvas.leftSoftKey, WorldCupCanvas.rightSoftKey);
                 }
@@ -852,17 +852,17 @@ public final class GameScreen {
                     selectionArrow.paintModule(graphics, 3, 0, 0);
                     WorldCupCanvas.font.setStyle(0);
                     WorldCupCanvas.smallFont.setStyle(0);
-                    WorldCupCanvas.font.drawText(graphics, this.title, 10, 22, 6);
+                    WorldCupCanvas.font.drawString(graphics, this.title, 10, 22, 6);
                     WorldCupCanvas.font.setStyle(1);
-                    WorldCupCanvas.font.drawText(graphics, this.subTitle, 88, 80, 3);
+                    WorldCupCanvas.font.drawString(graphics, this.subTitle, 88, 80, 3);
                     if (selectedRow == 0) {
                         this.selectionArrow.paintModule(graphics, 4, 88, 100);
                         this.selectionArrow.paintModule(graphics, 16, 44, 100);
                         this.selectionArrow.paintModule(graphics, 15, 132, 100);
                     }
 
-                    WorldCupCanvas.smallFont.drawText(graphics, this.difficultyOptions[difficulty], 88, 100, 3);
-                    WorldCupCanvas.font.drawText(graphics, this.info, 88, 130, 3);
+                    WorldCupCanvas.smallFont.drawString(graphics, this.difficultyOptions[difficulty], 88, 100, 3);
+                    WorldCupCanvas.font.drawString(graphics, this.info, 88, 130, 3);
                     if (selectedRow == 1) {
                         this.selectionArrow.paintModule(graphics, 4, 88, 150);
                         this.selectionArrow.paintModule(graphics, 16, 44, 150);
@@ -871,7 +871,7 @@ public final class GameScreen {
 
                     // Shows the value of LayoutConstants.oversOptions at index oversIndex, not the
                     // index itself.
-                    WorldCupCanvas.smallFont.drawText(graphics, "" + LayoutConstants.oversOptions[oversIndex], 88, 150, 3);
+                    WorldCupCanvas.smallFont.drawString(graphics, "" + LayoutConstants.oversOptions[oversIndex], 88, 150, 3);
                     WorldCupCanvas.drawSoftKeys(graphics, WorldCupCanvas.leftSoftKey, WorldCupCanvas.rightSoftKey);
                     break;
                 }
@@ -884,7 +884,7 @@ public final class GameScreen {
                     drawBackground(graphics);
                     this.selectionArrow.paintModule(graphics, 0, 0, 0);
                     WorldCupCanvas.font.setStyle(0);
-                    WorldCupCanvas.font.drawText(graphics, "Choose Sides", 10, 22, 6);
+                    WorldCupCanvas.font.drawString(graphics, "Choose Sides", 10, 22, 6);
                     bounds = this.selectionArrow.getModuleBounds(5);
                     Backdrop.drawPatch(graphics, bounds, patchImage);
                     selectionArrow.paintModule(graphics, 5, 0, 0);
@@ -896,7 +896,7 @@ public final class GameScreen {
                         WorldCupCanvas.font.setStyle(0);
                     }
 
-                    WorldCupCanvas.font.drawText(graphics, "" + this.team1Name, 88, 59, 3);
+                    WorldCupCanvas.font.drawString(graphics, "" + this.team1Name, 88, 59, 3);
                     this.countryFlagSprite.paintModule(graphics, 0 + currTeamNo1, 88, 85);
                     // The second team's panel only appears after the first team has been
                     // confirmed.
@@ -907,7 +907,7 @@ public final class GameScreen {
                         this.selectionArrow.paintModule(graphics, 16, 44, 170);
                         this.selectionArrow.paintModule(graphics, 15, 132, 170);
                         WorldCupCanvas.font.setStyle(1);
-                        WorldCupCanvas.font.drawText(graphics, "" + this.team2Name, 88, 142, 3);
+                        WorldCupCanvas.font.drawString(graphics, "" + this.team2Name, 88, 142, 3);
                         this.countryFlagSprite.paintModule(graphics, 0 + currTeamNo2, 88, 170);
                     }
 
@@ -928,7 +928,7 @@ public final class GameScreen {
                         Backdrop.drawPatch(graphics, bounds, patchImage);
                         Config.menuSprite.paintModule(graphics, 7, 0, 0);
                         WorldCupCanvas.font.setStyle(0);
-                        WorldCupCanvas.font.drawText(graphics, "Toss", 10, 22, 6);
+                        WorldCupCanvas.font.drawString(graphics, "Toss", 10, 22, 6);
                         WorldCupCanvas.font.setStyle(0);
                         if (tossChoice == 0) {
                             Config.menuSprite.paintModule(graphics, 14, 88, 100);
@@ -936,22 +936,22 @@ public final class GameScreen {
                             Config.menuSprite.paintModule(graphics, 13, 88, 100);
                         }
 
-                        WorldCupCanvas.font.drawText(graphics, "Heads", 88, 100, 3);
+                        WorldCupCanvas.font.drawString(graphics, "Heads", 88, 100, 3);
                         if (tossChoice == 1) {
                             Config.menuSprite.paintModule(graphics, 14, 88, 130);
                         } else {
                             Config.menuSprite.paintModule(graphics, 13, 88, 130);
                         }
 
-                        WorldCupCanvas.font.drawText(graphics, "Tails", 88, 130, 3);
+                        WorldCupCanvas.font.drawString(graphics, "Tails", 88, 130, 3);
                     } else if (mode == 3) {
                         bounds = Config.menuSprite.getModuleBounds(7);
                         Backdrop.drawPatch(graphics, bounds, patchImage);
                         Config.menuSprite.paintModule(graphics, 7, 0, 0);
                         WorldCupCanvas.font.setStyle(0);
-                        WorldCupCanvas.font.drawText(graphics, "Practice", 10, 22, 6);
+                        WorldCupCanvas.font.drawString(graphics, "Practice", 10, 22, 6);
                         WorldCupCanvas.font.setStyle(1);
-                        WorldCupCanvas.font.drawText(graphics, "Please Choose", 88, 90, 3);
+                        WorldCupCanvas.font.drawString(graphics, "Please Choose", 88, 90, 3);
                         WorldCupCanvas.font.setStyle(0);
                         if (tossChoice == 0) {
                             Config.menuSprite.paintModule(graphics, 14, 88, 115);
@@ -959,23 +959,23 @@ public final class GameScreen {
                             Config.menuSprite.paintModule(graphics, 13, 88, 115);
                         }
 
-                        WorldCupCanvas.font.drawText(graphics, "BAT", 88, 115, 3);
+                        WorldCupCanvas.font.drawString(graphics, "BAT", 88, 115, 3);
                         if (tossChoice == 1) {
                             Config.menuSprite.paintModule(graphics, 14, 88, 135);
                         } else {
                             Config.menuSprite.paintModule(graphics, 13, 88, 135);
                         }
 
-                        WorldCupCanvas.font.drawText(graphics, "BOWL", 88, 135, 3);
+                        WorldCupCanvas.font.drawString(graphics, "BOWL", 88, 135, 3);
                     } else if (this.playerTossWon) {
                         bounds = Config.menuSprite.getModuleBounds(7);
                         Backdrop.drawPatch(graphics, bounds, patchImage);
                         Config.menuSprite.paintModule(graphics, 7, 0, 0);
                         WorldCupCanvas.font.setStyle(0);
-                        WorldCupCanvas.font.drawText(graphics, "Toss", 10, 22, 6);
+                        WorldCupCanvas.font.drawString(graphics, "Toss", 10, 22, 6);
                         WorldCupCanvas.font.setStyle(1);
-                        WorldCupCanvas.font.drawText(graphics, "You Won", 88, 75, 3);
-                        WorldCupCanvas.font.drawText(graphics, "Please Choose", 88, 90, 3);
+                        WorldCupCanvas.font.drawString(graphics, "You Won", 88, 75, 3);
+                        WorldCupCanvas.font.drawString(graphics, "Please Choose", 88, 90, 3);
                         WorldCupCanvas.font.setStyle(0);
                         if (tossChoice == 0) {
                             Config.menuSprite.paintModule(graphics, 14, 88, 115);
@@ -983,26 +983,26 @@ public final class GameScreen {
                             Config.menuSprite.paintModule(graphics, 13, 88, 115);
                         }
 
-                        WorldCupCanvas.font.drawText(graphics, "BAT", 88, 115, 3);
+                        WorldCupCanvas.font.drawString(graphics, "BAT", 88, 115, 3);
                         if (tossChoice == 1) {
                             Config.menuSprite.paintModule(graphics, 14, 88, 135);
                         } else {
                             Config.menuSprite.paintModule(graphics, 13, 88, 135);
                         }
 
-                        WorldCupCanvas.font.drawText(graphics, "BOWL", 88, 135, 3);
+                        WorldCupCanvas.font.drawString(graphics, "BOWL", 88, 135, 3);
                     } else {
                         bounds = Config.menuSprite.getModuleBounds(7);
                         Backdrop.drawPatch(graphics, bounds, patchImage);
                         Config.menuSprite.paintModule(graphics, 7, 0, 0);
                         WorldCupCanvas.font.setStyle(0);
-                        WorldCupCanvas.font.drawText(graphics, "Toss", 10, 22, 6);
+                        WorldCupCanvas.font.drawString(graphics, "Toss", 10, 22, 6);
                         WorldCupCanvas.font.setStyle(1);
-                        WorldCupCanvas.font.drawText(graphics, "You Lost", 88, 75, 3);
+                        WorldCupCanvas.font.drawString(graphics, "You Lost", 88, 75, 3);
                         if (!this.userBatsFirst) {
-                            WorldCupCanvas.font.drawText(graphics, this.tossWonTeamName + " Has Elected To Bat First", 88, 106, 3, 88);
+                            WorldCupCanvas.font.drawWrapped(graphics, this.tossWonTeamName + " Has Elected To Bat First", 88, 106, 3, 88);
                         } else {
-                            WorldCupCanvas.font.drawText(graphics, this.tossWonTeamName + " Has Elected To Bowl First", 88, 106, 3, 88);
+                            WorldCupCanvas.font.drawWrapped(graphics, this.tossWonTeamName + " Has Elected To Bowl First", 88, 106, 3, 88);
                         }
                     }
 
@@ -1036,14 +1036,14 @@ public final class GameScreen {
                     drawBackground(graphics);
                     this.selectionArrow.paintModule(graphics, 0, 0, 0);
                     WorldCupCanvas.font.setStyle(0);
-                    WorldCupCanvas.font.drawText(graphics, "Pick A Team", 10, 22, 6);
+                    WorldCupCanvas.font.drawString(graphics, "Pick A Team", 10, 22, 6);
                     bounds = this.selectionArrow.getModuleBounds(9);
                     Backdrop.drawPatch(graphics, bounds, patchImage);
                     selectionArrow.paintModule(graphics, 9, 0, 0);
                     this.selectionArrow.paintModule(graphics, 16, 44, 123);
                     this.selectionArrow.paintModule(graphics, 15, 132, 123);
                     WorldCupCanvas.font.setStyle(0);
-                    WorldCupCanvas.font.drawText(graphics, "" + this.team1Name, 88, 95, 3);
+                    WorldCupCanvas.font.drawString(graphics, "" + this.team1Name, 88, 95, 3);
                     this.countryFlagSprite.paintModule(graphics, 0 + currTeamNo1, 88, 123);
                     WorldCupCanvas.drawSoftKeys(graphics, WorldCupCanvas.leftSoftKey, WorldCupCanvas.rightSoftKey);
                 }
@@ -1055,7 +1055,7 @@ public final class GameScreen {
                     drawBackground(graphics);
                     selectionArrow.paintModule(graphics, 0, 0, 0);
                     WorldCupCanvas.font.setStyle(0);
-                    WorldCupCanvas.font.drawText(graphics, "Resume", 10, 22, 6);
+                    WorldCupCanvas.font.drawString(graphics, "Resume", 10, 22, 6);
                     if (!this.confirmRestart) {
                         WorldCupCanvas.drawMenu(graphics, items, currentItem, this.selectionArrow);
                     } else {
@@ -1065,7 +1065,7 @@ public final class GameScreen {
                         WorldCupCanvas.font.setStyle(0);
                         // The message is centred in the panel and wrapped to 10 pixels less than
                         // the panel width.
-                        WorldCupCanvas.font.drawText(graphics, "Your Progress Will Be Lost.Are You Sure?", bounds[0] + (bounds[2] >> 1), bounds[1] + (bounds[3] >> 1), 3, bounds[2] - 10);
+                        WorldCupCanvas.font.drawWrapped(graphics, "Your Progress Will Be Lost.Are You Sure?", bounds[0] + (bounds[2] >> 1), bounds[1] + (bounds[3] >> 1), 3, bounds[2] - 10);
                     }
 
                     WorldCupCanvas.drawSoftKeys(graphics, WorldCupCanvas.leftSoftKey, WorldCupCanvas.rightSoftKey);
