@@ -220,24 +220,24 @@ public final class Config implements LayoutBase, GameData {
 	private boolean groundView;
 
 	/**
-	 * A match: the player's XI against the computer's; elected true means the player bats first.
+	 * A match: the player's XI against the computer's; batsFirst true means the player bats first.
 	 */
-	public Config(Player2[] userXI, Player2[] cpuXI, int userTeam, int cpuTeam, boolean elected, boolean boundaries) {
+	public Config(Player2[] userXI, Player2[] cpuXI, int userTeam, int cpuTeam, boolean batsFirst, boolean boundaries) {
 		teamOne = userTeam;
 		teamTwo = cpuTeam;
 		countBoundaries = boundaries;
-		start(userXI, cpuXI, elected);
+		start(userXI, cpuXI, batsFirst);
 	}
 
 	/**
-	 * A practice match between two squads loaded here: elected true means the player bats.
+	 * A practice match between two squads loaded here: batsFirst true means the player bats.
 	 */
-	public Config(boolean elected) {
+	public Config(boolean batsFirst) {
 		practice = true;
 		teamOne = GameScreen.currTeamNo1;
 		teamTwo = (teamOne + 1 + Backdrop.randomInt(LayoutConstants.teamRatings.length - 1)) % LayoutConstants.teamRatings.length;
 		countBoundaries = false;
-		start(firstEleven(teamOne), firstEleven(teamTwo), elected);
+		start(firstEleven(teamOne), firstEleven(teamTwo), batsFirst);
 	}
 
 	private static Player2[] firstEleven(int team) {
@@ -247,13 +247,13 @@ public final class Config implements LayoutBase, GameData {
 		return eleven;
 	}
 
-	private void start(Player2[] userSide, Player2[] cpuSide, boolean elected) {
+	private void start(Player2[] userSide, Player2[] cpuSide, boolean batsFirst) {
 		resultRecorded = false;
 		playerWon = false;
 		matchTied = false;
 		userXI = userSide;
-		userBatsFirst = elected;
-		match = new Match(userSide, cpuSide, elected, LayoutConstants.oversOptions[GameScreen.oversIndex], false);
+		userBatsFirst = batsFirst;
+		match = new Match(userSide, cpuSide, batsFirst, LayoutConstants.oversOptions[GameScreen.oversIndex], false);
 		batsman = new Batsman(98, 63, (byte) 0);
 		bowler = new BowlerSprite(0, 0, (byte) 0);
 		keeper = new Keeper(88, 30);
